@@ -1,0 +1,129 @@
+package cn.ixsario.haige.activity.setmeal
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import cn.ixsario.haige.R
+import cn.ixsario.haige.adapter.ReduceAdapter
+import cn.ixsario.haige.base.BaseActivity
+import cn.ixsario.haige.callback.JsonCallback
+import cn.ixsario.haige.model.CommonResponse
+import cn.ixsario.haige.model.ReduceModel
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.lzy.okgo.OkGo
+import com.lzy.okgo.cache.CacheMode
+import com.lzy.okgo.model.Response
+
+/**
+ * 扣费流水
+ */
+class ReduceActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
+
+    override fun getLayoutId(): Int = R.layout.activity_recycler_view
+
+    private var currentPage = 1
+    private lateinit var mAdapter: ReduceAdapter
+
+    override fun initData(bundle: Bundle?) {
+        mAdapter = ReduceAdapter(null)
+    }
+
+    override fun initView(savedInstanceState: Bundle?, contentView: View?) {
+        findViewById<TextView>(R.id.tv_title).text = getString(R.string.title_reduce)
+        findViewById<LinearLayout>(R.id.ll_back).visibility = View.VISIBLE
+
+        // 使用RecyclerView
+        val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
+        recyclerView.apply {
+            itemAnimator = DefaultItemAnimator()
+            layoutManager = LinearLayoutManager(mActivity)  // 默认垂直线性排列
+            adapter = mAdapter
+        }
+        mAdapter.setOnLoadMoreListener(this, findViewById(R.id.recycler_view))
+        // 初始化SwipeRefreshLayout
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).apply {
+            // 下拉进度球三种配色
+            setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN)
+            setOnRefreshListener(this@ReduceActivity)
+        }
+        applyDebouncingClickListener(findViewById(R.id.ll_back))
+    }
+
+    override fun doBusiness() {
+        setRefreshing(true)
+        onRefresh()
+    }
+
+    override fun onRefresh() {
+        OkGo.get<CommonResponse<List<ReduceModel>>>("https://api.callserve.example/user/bill")
+                .execute(object : JsonCallback<List<ReduceModel>>(this@ReduceActivity) {
+
+                    override fun onSuccess(response: Response<CommonResponse<List<ReduceModel>>>) {
+                        super.onSuccess(response)
+                        val data = response.body().data
+                        data?.let {
+                            if (it.isNotEmpty()) {
+                                mAdapter.setNewData(it)
+                                mAdapter.disableLoadMoreIfNotFullPage()
+                                currentPage = 2
+                            } else {
+                                showEmpty()
+                            }
+                        } ?: showEmpty()
+                    }
+
+                    override fun onFinish() {
+                        mAdapter.removeAllFooterView()
+                        setRefreshing(false)
+                    }
+                })
+    }
+
+    override fun onLoadMoreRequested() {
+        OkGo.get<CommonResponse<List<ReduceModel>>>("https://api.callserve.example/user/bill")
+                .params("p", currentPage)
+                .cacheMode(CacheMode.NO_CACHE)
+                .execute(object : JsonCallback<List<ReduceModel>>(this@ReduceActivity) {
+
+                    override fun onSuccess(response: Response<CommonResponse<List<ReduceModel>>>) {
+                        val data = response.body().data
+                        data?.let {
+                            if (it.isNotEmpty()) {
+                                mAdapter.loadMoreComplete()
+                                currentPage++
+                                mAdapter.addData(it)
+                            } else {
+                                mAdapter.loadMoreEnd()
+                            }
+                        } ?: mAdapter.loadMoreEnd()
+                    }
+
+                    override fun onError(response: Response<CommonResponse<List<ReduceModel>>>) {
+                        mAdapter.loadMoreFail()
+                    }
+                })
+    }
+
+    private fun showEmpty() {
+        mAdapter.setNewData(null)
+        val noDataView = layoutInflater.inflate(R.layout.include_no_data, findViewById<RecyclerView>(R.id.recycler_view).parent as ViewGroup, false)
+        mAdapter.emptyView = noDataView
+    }
+
+    private fun setRefreshing(refreshing: Boolean) {
+        // 加载数据时刷新状态
+        findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).apply {
+            post { isRefreshing = refreshing }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package cn.ixsario.haige.interfaces
+
+interface IQiNiuTokenCallback {
+
+    fun onSuccess()
+}

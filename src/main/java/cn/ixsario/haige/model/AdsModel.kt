@@ -1,0 +1,3 @@
+package cn.ixsario.haige.model
+
+data class AdsModel(val img: String, val url: String)

@@ -1,0 +1,3 @@
+package cn.ixsario.haige.model
+
+data class OcrModel(val count: Int, val list: ArrayList<String>)

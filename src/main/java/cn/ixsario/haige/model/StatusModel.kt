@@ -1,0 +1,6 @@
+package cn.ixsario.haige.model
+
+data class StatusModel(
+    val id: String,
+    val status: Int
+)
