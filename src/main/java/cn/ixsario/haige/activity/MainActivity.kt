@@ -12,6 +12,7 @@ import cn.ixsario.haige.event.EventBusData
 import cn.ixsario.haige.fragment.CallFragment
 import cn.ixsario.haige.fragment.ContactsFragment
 import cn.ixsario.haige.fragment.MineFragment
+import cn.ixsario.haige.fragment.SourceFragment
 import cn.ixsario.haige.model.TabEntity
 import cn.ixsario.haige.utils.FuncHelper
 import com.blankj.utilcode.util.ActivityUtils
@@ -32,16 +33,17 @@ class MainActivity : BaseActivity()
     val mTitles: Array<String> by lazy {
         arrayOf (getString(R.string.tab_call),
                 getString(R.string.tab_contact),
+                getString(R.string.tab_source),
                 getString(R.string.tab_mine)
         )
     }
 
     val mIconUnselectIds: IntArray by lazy {
-        intArrayOf(R.mipmap.tab_call, R.mipmap.tab_contact, R.mipmap.tab_mine)
+        intArrayOf(R.mipmap.tab_call, R.mipmap.tab_contact, R.mipmap.tab_source, R.mipmap.tab_mine)
     }
 
     val mIconSelectIds: IntArray by lazy {
-        intArrayOf(R.mipmap.tab_call_s, R.mipmap.tab_contact_s,
+        intArrayOf(R.mipmap.tab_call_s, R.mipmap.tab_contact_s, R.mipmap.tab_source_s,
             R.mipmap.tab_mine_s)
     }
 
@@ -55,10 +57,11 @@ class MainActivity : BaseActivity()
 
     override fun initData(bundle: Bundle?)
     {
-        setUseImmersionBar(false)
+        useImmersionBar = false
         //加载 被分配的 fragment
         mFragments.add(CallFragment.newInstance())
         mFragments.add(ContactsFragment.newInstance())
+        mFragments.add(SourceFragment.newInstance())
         mFragments.add(MineFragment.newInstance())
 
         //tab初始化

@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity()
     override fun initData(bundle: Bundle?)
     {
         super.initData(bundle)
-        setUseImmersionBar(false)
+        useImmersionBar = false
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?)

@@ -33,7 +33,7 @@ class WebActivity : BaseActivity() {
      */
     lateinit var mParams: String
 
-    override val layoutId: Int = R.layout.activity_web
+    override fun getLayoutId(): Int = R.layout.activity_web
 
     override fun initData(bundle: Bundle?) {
         mParams = "?platform=android&version=" + AppUtils.getAppVersionName()

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class ContactAdapter(data: MutableList<ContactModel>) :
+class ContactAdapter(data: MutableList<ContactModel>?) :
     BaseQuickAdapter<ContactModel, BaseViewHolder>(R.layout.item_list_contacts, data) {
 
     private val TAG = javaClass.simpleName

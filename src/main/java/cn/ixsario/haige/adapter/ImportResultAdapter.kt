@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.nex3z.flowlayout.FlowLayout
 
-class ImportResultAdapter(data: MutableList<ImportResultModel>) :
+class ImportResultAdapter(data: MutableList<ImportResultModel>?) :
     BaseQuickAdapter<ImportResultModel, BaseViewHolder>(R.layout.item_list_import_result, data) {
 
     private val TAG = javaClass.simpleName

@@ -7,7 +7,7 @@ import cn.ixsario.haige.utils.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class RecordingAdapter(data: MutableList<CallModel>) :
+class RecordingAdapter(data: MutableList<CallModel>?) :
     BaseQuickAdapter<CallModel, BaseViewHolder>(R.layout.item_list_recording, data) {
 
     private val TAG = javaClass.simpleName

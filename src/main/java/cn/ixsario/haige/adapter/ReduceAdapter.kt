@@ -7,7 +7,7 @@ import cn.ixsario.haige.utils.DateUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class ReduceAdapter(data: MutableList<CallModel>) :
+class ReduceAdapter(data: MutableList<CallModel>?) :
     BaseQuickAdapter<CallModel, BaseViewHolder>(R.layout.item_list_reduce, data) {
 
     private val TAG = javaClass.simpleName

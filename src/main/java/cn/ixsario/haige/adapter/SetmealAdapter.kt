@@ -11,7 +11,7 @@ import cn.ixsario.haige.model.SetmealModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class SetmealAdapter(data: MutableList<SetmealModel>) :
+class SetmealAdapter(data: MutableList<SetmealModel>?) :
     BaseQuickAdapter<SetmealModel, BaseViewHolder>(R.layout.item_list_setmeal, data) {
 
     private val TAG = javaClass.simpleName
@@ -29,11 +29,11 @@ class SetmealAdapter(data: MutableList<SetmealModel>) :
             .setText(R.id.tv_setmeal_remark, item.remark)
     }
 
-    fun getCheckedSetmealId(): Int {
+    val checkedSetmealId: Int get() {
         return data[mCheckedPos].id
     }
 
-    fun getCheckedSetmealName(): String {
+    val checkedSetmealName: String get() {
         return data[mCheckedPos].name
     }
 }

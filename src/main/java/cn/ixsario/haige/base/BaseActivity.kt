@@ -31,7 +31,7 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView {
 
     private val mClickListener = View.OnClickListener {
         when (it.id) {
-            R.id.title_back -> finish()
+            R.id.ll_back -> { onDebouncingClick(it); finish() }
             else -> onDebouncingClick(it)
         }
     }

@@ -10,5 +10,5 @@ interface IBaseView {
     fun initView(savedInstanceState: Bundle?, contentView: View?) {}
 
     fun doBusiness() {}
-    fun onDebouncingClick(view: View) {}
+    fun onDebouncingClick(view: View?) {}
 }

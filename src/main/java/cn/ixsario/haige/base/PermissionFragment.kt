@@ -68,7 +68,7 @@ abstract class PermissionFragment : BaseImmersionFragment(),
       return
     }
     CallHelper.check(mActivity, number) {
-      checkMicroPhonePermission()
+      if (CallHelper.callType() == 1) checkCallPermission() else checkMicroPhonePermission()
     }
   }
 

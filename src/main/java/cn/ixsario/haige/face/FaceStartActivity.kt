@@ -35,7 +35,7 @@ import kotlinx.android.synthetic.main.activity_face_start.*
 class FaceStartActivity : BaseActivity() {
 
     private val TAG: String = this.javaClass.simpleName
-    override val layoutId: Int = R.layout.activity_face_start
+    override fun getLayoutId(): Int = R.layout.activity_face_start
 
     private var mIsInitSuccess = false
     private var mConsoleConfig: ConsoleConfig? = null

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_face_success.*
 
 class FaceSuccessActivity : BaseActivity() {
     private val TAG: String = this.javaClass.simpleName
-    override val layoutId: Int = R.layout.activity_face_success
+    override fun getLayoutId(): Int = R.layout.activity_face_success
     private var mName = ""
     private var mIdCard = ""
 

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener {
 
-    override val layoutId = R.layout.fragment_call
+    override fun getLayoutId(): Int = R.layout.fragment_call
 
     private lateinit var mAnimExit: Animation
     private lateinit var mAnimEnter: Animation
@@ -100,7 +100,8 @@ class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener 
     private fun initViewListener() {
         applyDebouncingClickListener(
             ll_call,
-            ll_del
+            ll_del,
+            ll_sip
         )
         setOnClickListener(
             ll_num_0,

@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_contacts.*
  */
 class ContactsFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener {
     // 列表数据
-    private var mListContact: List<ContactModel> = emptyList()
+    private val mListContact: MutableList<ContactModel> = mutableListOf()
 
     private lateinit var mHandler: MyHandler
     private lateinit var mContactsResolver: IResolver // 通讯录解析类
@@ -140,7 +140,7 @@ class ContactsFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListe
 
             if (100001 == msg.what) {
                 fragment.setRefreshing(false)
-                fragment.mListContact = msg.obj as List<ContactModel>
+                fragment.mListContact.run { clear(); addAll(msg.obj as List<ContactModel>) }
                 fragment.showContacts()
             }
 

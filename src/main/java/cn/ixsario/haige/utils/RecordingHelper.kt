@@ -49,7 +49,7 @@ object RecordingHelper {
      */
     @JvmStatic
     fun getSipRecordingFile(context: Context, number: String): String {
-        val user = FuncHelper.user
+        val user = FuncHelper.getUser()
         val num = user?.uid
         return getRecordingDir(context) + "/" + num + "_" + number + "_" + DateUtils.currentTimestamp() + ".mkv"
     }
@@ -128,7 +128,7 @@ object RecordingHelper {
         val postCallAudios = RealmHelper.selectNotRecordingCallAudio()
         postCallAudios.forEach {
             OkGo.post<CommonResponse<Void>>("https://api.callapp.example/audio/upload").params("key", it.key)
-                    .execute(object : JsonCallback<CommonResponse<Void>>(App.getInstance().applicationContext) {
+                    .execute(object : JsonCallback<CommonResponse<Void>>(App.instance.applicationContext) {
                         override fun onSuccess(response: Response<CommonResponse<Void>>) {
                             super.onSuccess(response)
                             val realm = Realm.getDefaultInstance()

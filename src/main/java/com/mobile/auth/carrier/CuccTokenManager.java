@@ -12,8 +12,8 @@ import com.mobile.auth.gatewayauth.utils.ThrowableUtils;
 import com.mobile.auth.gatewayauth.utils.ResultCodes;
 import com.mobile.auth.gatewayauth.ErrorReporter;
 import com.mobile.auth.init.SdkInitializer;
-import com.mobile.auth.init.SdkCallback;
-import com.mobile.auth.debug.SdkLogger;
+import com.mobile.auth.init.AuthCallback;
+import com.mobile.auth.util.SdkLogger;
 import com.mobile.auth.trace.TraceLogger;
 import com.mobile.auth.gatewayauth.manager.base.AuthError;
 
@@ -51,7 +51,7 @@ public class CuccTokenManager extends AuthManager {
 
             timeout = this.timeout;
 
-            sdk.requestVerify((int) timeout, new SdkCallback() {
+            sdk.requestVerify((int) timeout, new AuthCallback() {
                 @Override
                 public void onResponse(String res) {
                     try {
@@ -256,7 +256,7 @@ public class CuccTokenManager extends AuthManager {
 
             long timeout = this.timeout;
 
-            sdk.requestLogin((int) timeout, new SdkCallback() {
+            sdk.requestLogin((int) timeout, new AuthCallback() {
                 @Override
                 public void onResponse(String res) {
                     try {

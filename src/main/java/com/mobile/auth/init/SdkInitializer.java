@@ -70,6 +70,14 @@ public class SdkInitializer {
         }
     }
 
+    public void requestVerify(int i, AuthCallback callback) {
+        try {
+            new AuthRequest().send(appContext, i, 1, callback);
+        } catch (Throwable e) {
+            ErrorReporter.report(e);
+        }
+    }
+
     public void requestPreLogin(int i, AuthCallback callback) {
         try {
             new AuthRequest().send(appContext, i, 2, callback);

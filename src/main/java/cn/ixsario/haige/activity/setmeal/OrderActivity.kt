@@ -17,6 +17,7 @@ import cn.ixsario.haige.adapter.OrderAdapter
 import cn.ixsario.haige.base.BaseActivity
 import cn.ixsario.haige.callback.JsonCallback
 import cn.ixsario.haige.model.CommonResponse
+import cn.ixsario.haige.model.OrderModel
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lzy.okgo.OkGo
@@ -62,11 +63,11 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Base
     }
 
     override fun onRefresh() {
-        OkGo.get<String>("https://api.shop.example/order/list")
-                .execute(object : JsonCallback(this) {
-                    override fun onSuccess(response: Response<*>) {
+        OkGo.get<CommonResponse<List<OrderModel>>>("https://api.shop.example/order/list")
+                .execute(object : JsonCallback<CommonResponse<List<OrderModel>>>(this) {
+                    override fun onSuccess(response: Response<CommonResponse<List<OrderModel>>>) {
                         super.onSuccess(response)
-                        val data = (response.body() as CommonResponse).data
+                        val data = response.body().data
                         if (data.isNullOrEmpty()) {
                             showEmpty()
                         } else {
@@ -86,12 +87,12 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Base
 
     private var currentPage = 1
     override fun onLoadMoreRequested() {
-        OkGo.get<String>("https://api.shop.example/order/list")
+        OkGo.get<CommonResponse<List<OrderModel>>>("https://api.shop.example/order/list")
                 .params("p", currentPage)
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(object : JsonCallback(this) {
-                    override fun onSuccess(response: Response<*>) {
-                        val data = (response.body() as CommonResponse).data
+                .execute(object : JsonCallback<CommonResponse<List<OrderModel>>>(this) {
+                    override fun onSuccess(response: Response<CommonResponse<List<OrderModel>>>) {
+                        val data = response.body().data
                         if (data.isNullOrEmpty()) {
                             mAdapter.loadMoreEnd()
                         } else {
@@ -101,7 +102,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Base
                         }
                     }
 
-                    override fun onError(response: Response<*>) {
+                    override fun onError(response: Response<CommonResponse<List<OrderModel>>>) {
                         mAdapter.loadMoreFail()
                     }
                 })

@@ -72,7 +72,7 @@ class RecordingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onRefresh() {
         OkGo.get<CommonResponse<List<CallModel>>>("https://api.callserve.example/audio/list")
-                .execute(object : JsonCallback<List<CallModel>>(this@RecordingActivity) {
+                .execute(object : JsonCallback<CommonResponse<List<CallModel>>>(this@RecordingActivity) {
 
                     override fun onSuccess(response: Response<CommonResponse<List<CallModel>>>) {
                         super.onSuccess(response)
@@ -99,7 +99,7 @@ class RecordingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
         OkGo.get<CommonResponse<List<CallModel>>>("https://api.callserve.example/audio/list")
                 .params("p", currentPage)
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(object : JsonCallback<List<CallModel>>(this@RecordingActivity) {
+                .execute(object : JsonCallback<CommonResponse<List<CallModel>>>(this@RecordingActivity) {
 
                     override fun onSuccess(response: Response<CommonResponse<List<CallModel>>>) {
                         val data = response.body().data

@@ -17,7 +17,7 @@ import cn.ixsario.haige.adapter.ReduceAdapter
 import cn.ixsario.haige.base.BaseActivity
 import cn.ixsario.haige.callback.JsonCallback
 import cn.ixsario.haige.model.CommonResponse
-import cn.ixsario.haige.model.ReduceModel
+import cn.ixsario.haige.model.CallModel
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lzy.okgo.OkGo
@@ -65,10 +65,10 @@ class ReduceActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Bas
     }
 
     override fun onRefresh() {
-        OkGo.get<CommonResponse<List<ReduceModel>>>("https://api.callserve.example/user/bill")
-                .execute(object : JsonCallback<List<ReduceModel>>(this@ReduceActivity) {
+        OkGo.get<CommonResponse<List<CallModel>>>("https://api.callserve.example/user/bill")
+                .execute(object : JsonCallback<CommonResponse<List<CallModel>>>(this@ReduceActivity) {
 
-                    override fun onSuccess(response: Response<CommonResponse<List<ReduceModel>>>) {
+                    override fun onSuccess(response: Response<CommonResponse<List<CallModel>>>) {
                         super.onSuccess(response)
                         val data = response.body().data
                         data?.let {
@@ -90,12 +90,12 @@ class ReduceActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Bas
     }
 
     override fun onLoadMoreRequested() {
-        OkGo.get<CommonResponse<List<ReduceModel>>>("https://api.callserve.example/user/bill")
+        OkGo.get<CommonResponse<List<CallModel>>>("https://api.callserve.example/user/bill")
                 .params("p", currentPage)
                 .cacheMode(CacheMode.NO_CACHE)
-                .execute(object : JsonCallback<List<ReduceModel>>(this@ReduceActivity) {
+                .execute(object : JsonCallback<CommonResponse<List<CallModel>>>(this@ReduceActivity) {
 
-                    override fun onSuccess(response: Response<CommonResponse<List<ReduceModel>>>) {
+                    override fun onSuccess(response: Response<CommonResponse<List<CallModel>>>) {
                         val data = response.body().data
                         data?.let {
                             if (it.isNotEmpty()) {
@@ -108,7 +108,7 @@ class ReduceActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Bas
                         } ?: mAdapter.loadMoreEnd()
                     }
 
-                    override fun onError(response: Response<CommonResponse<List<ReduceModel>>>) {
+                    override fun onError(response: Response<CommonResponse<List<CallModel>>>) {
                         mAdapter.loadMoreFail()
                     }
                 })

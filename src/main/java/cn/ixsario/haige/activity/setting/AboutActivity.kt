@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.activity_about.*
 
 class AboutActivity : BaseActivity() {
 
-    override val layoutId = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
     private var upgradeInfo: UpgradeInfo? = null
 
     override fun initData(savedInstanceState: Bundle?) {

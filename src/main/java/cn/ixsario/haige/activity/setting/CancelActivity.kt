@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_cancel.*
 import kotlin.system.exitProcess
 
 class CancelActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_cancel
+    override fun getLayoutId(): Int = R.layout.activity_cancel
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {
         super.initView(savedInstanceState, contentView)

@@ -13,7 +13,7 @@ import es.dmoral.toasty.Toasty
 import kotlinx.android.synthetic.main.activity_feedback.*
 
 class FeedbackActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_feedback
+    override fun getLayoutId(): Int = R.layout.activity_feedback
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)

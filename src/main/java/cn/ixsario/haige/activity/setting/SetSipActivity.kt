@@ -15,7 +15,7 @@ import es.dmoral.toasty.Toasty
 import kotlinx.android.synthetic.main.activity_set_sip.*
 
 class SetSipActivity : BaseActivity() {
-    override val layoutId = R.layout.activity_set_sip
+    override fun getLayoutId(): Int = R.layout.activity_set_sip
 
     private var mSipInfo: SipInfoModel? = null
 

@@ -18,7 +18,7 @@ import cn.ixsario.haige.adapter.ImportSourceAdapter
 import cn.ixsario.haige.base.BaseActivity
 import cn.ixsario.haige.callback.JsonCallback
 import cn.ixsario.haige.model.CommonResponse
-import cn.ixsario.haige.model.ImportSourceModel
+import cn.ixsario.haige.model.ImportResultModel
 import cn.ixsario.haige.model.OcrModel
 import cn.ixsario.haige.model.SourceModel
 import cn.ixsario.haige.utils.ImgUtils
@@ -53,8 +53,7 @@ class ImportSourceActivity : BaseActivity() {
 
     private lateinit var mAdapter: ImportSourceAdapter
     private var mImageOcr: File? = null
-    override val layoutId: Int
-        get() = R.layout.activity_import_source
+    override fun getLayoutId(): Int = R.layout.activity_import_source
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
@@ -101,7 +100,7 @@ class ImportSourceActivity : BaseActivity() {
                                         override fun onSelect(index: Int, text: String) {
                                             item.category = categoryValue[index]
                                             adapter.setData(position, item)
-                                            view.findViewById<TextView>(R.id.tv_clue_category).text = categoryArray[index]
+                                            (view as TextView).text = categoryArray[index]
                                         }
                                     })).show()
                 }
@@ -144,7 +143,7 @@ class ImportSourceActivity : BaseActivity() {
                 .execute(object : JsonCallback<CommonResponse<OcrModel?>?>(this@ImportSourceActivity) {
                     override fun onSuccess(response: Response<CommonResponse<OcrModel?>?>) {
                         super.onSuccess(response)
-                        val data = response.body().data
+                        val data = response.body()!!.data
                         if (data != null && data.list.size > 0) {
                             findViewById<TextView>(R.id.tv_save).visibility = View.VISIBLE
                             applyDebouncingClickListener(findViewById(R.id.tv_save))
@@ -171,13 +170,13 @@ class ImportSourceActivity : BaseActivity() {
         val json = GsonUtils.toJson(mAdapter.data)
         log(json)
         showLoading("正在导入线索...")
-        OkGo.post<CommonResponse<*>>("https://api.sample-service.example/source/import")
+        OkGo.post<CommonResponse<List<ImportResultModel>>>("https://api.sample-service.example/source/import")
                 .params("sources", GsonUtils.toJson(mAdapter.data))
-                .execute(object : JsonCallback<CommonResponse<*>>(this@ImportSourceActivity) {
-                    override fun onSuccess(response: Response<CommonResponse<*>>) {
+                .execute(object : JsonCallback<CommonResponse<List<ImportResultModel>>>(this@ImportSourceActivity) {
+                    override fun onSuccess(response: Response<CommonResponse<List<ImportResultModel>>>) {
                         super.onSuccess(response)
                         Handler().postDelayed({
-                            val impotSourceModels = response.body().data as List<ImportSourceModel>
+                            val impotSourceModels = response.body().data
                             ImportResultActivity.run(this@ImportSourceActivity, impotSourceModels)
                             finish()
                         }, 1000)

@@ -1,0 +1,30 @@
+package cn.ixsario.haige.realm
+
+import android.content.Context
+
+import io.realm.DynamicRealm
+import io.realm.RealmMigration
+
+/**
+ * 数据库升级
+ */
+class Migration(context: Context) : RealmMigration {
+
+    override fun migrate(realm: DynamicRealm, oldVersion: Long, newVersion: Long) {
+        val schema = realm.schema
+
+        // 版本1 -> 2：新增通话录音表
+        if (oldVersion < 2 && schema.get("CallAudioRealm") == null) {
+            schema.create("CallAudioRealm")
+                .addField("uid", Int::class.java)
+                .addField("callId", String::class.java)
+                .addField("type", String::class.java)
+                .addField("file", String::class.java)
+                .addField("recording", Int::class.java)
+                .addField("key", String::class.java)
+                .addField("number", String::class.java)
+                .addField("uploaded", Int::class.java)
+                .addField("date", Long::class.java)
+        }
+    }
+}

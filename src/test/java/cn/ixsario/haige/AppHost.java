@@ -1,0 +1,286 @@
+package cn.ixsario.haige;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubs.api.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 宿主：在 Robolectric 里像 Android 一样启动 Activity 和 Service，并读出屏幕内容
+ */
+public class AppHost {
+    public static final ApiServer SERVER = ApiServer.start(0);
+
+    static {
+        System.setProperty("okgo.base.url", SERVER.baseUrl());
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private String lastToast;
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** 从启动页启动应用 */
+    public AppHost launch() {
+        return start(new Intent(app, cn.ixsario.haige.activity.SplashActivity.class));
+    }
+
+    public AppHost start(Intent intent) {
+        open(intent, null, -1);
+        return pump();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** 运行主线程消息、后台请求，并接手新启动的 Activity、Service */
+    public AppHost pump() {
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 8; i++) {
+            ShadowLooper.idleMainLooper();
+            if (step()) {
+                quiet = 0;
+            } else {
+                quiet++;
+                sleep(15);
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        while (step()) ShadowLooper.idleMainLooper();
+        return this;
+    }
+
+    private boolean step() {
+        boolean changed = false;
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            String name = service.getComponent().getClassName();
+            if (!services.containsKey(name)) {
+                services.put(name, Robolectric.buildService(load(name), service).create().startCommand(0, 1));
+            }
+            changed = true;
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = services.remove(service.getComponent().getClassName());
+            if (c != null) c.destroy();
+            changed = true;
+        }
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            open(started.intent, top(), started.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                c.pause().stop().destroy();
+                Integer code = requestCodes.remove(c.get());
+                if (wasTop && code != null && top() != null) {
+                    ShadowActivity s = shadowOf(c.get());
+                    shadowOf(top()).callOnActivityResult(code, s.getResultCode(), s.getResultIntent());
+                }
+                if (wasTop && top() != null) stack.get(stack.size() - 1).restart().resume();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, Activity caller, int requestCode) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
+            step();
+        }
+        if (top() != null) stack.get(stack.size() - 1).pause().stop();
+        ActivityController<? extends Activity> c =
+                Robolectric.buildActivity((Class<? extends Activity>) load(intent.getComponent().getClassName()), intent);
+        stack.add(c);
+        if (caller != null && requestCode >= 0) requestCodes.put(c.get(), requestCode);
+        c.setup();
+    }
+
+    private static Class load(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    // ---------- 用户操作 ----------
+
+    /** 可见的窗口：先对话框，再 Activity */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) roots.add(0, d.getWindow().getDecorView());
+        }
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    public View find(String idName, int index) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) collect(root, id, found);
+        if (found.size() <= index) throw new AssertionError("no view " + idName + " #" + index + "\n" + screen());
+        return found.get(index);
+    }
+
+    public View find(String idName) {
+        return find(idName, 0);
+    }
+
+    private void collect(View v, int id, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        }
+    }
+
+    public AppHost click(String idName) {
+        return click(idName, 0);
+    }
+
+    public AppHost click(String idName, int index) {
+        find(idName, index).performClick();
+        return pump();
+    }
+
+    public AppHost longClick(String idName) {
+        find(idName).performLongClick();
+        return pump();
+    }
+
+    public AppHost text(String idName, String value) {
+        ((TextView) find(idName)).setText(value);
+        return pump();
+    }
+
+    public AppHost back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).onBackPressed();
+                return pump();
+            }
+        }
+        top().onBackPressed();
+        return pump();
+    }
+
+    /** 授权并回答最近一次权限申请 */
+    public AppHost grant(String... permissions) {
+        shadowOf(app).grantPermissions(permissions);
+        return answerPermissions();
+    }
+
+    public AppHost answerPermissions() {
+        ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        if (r != null && r != answered) {
+            answered = r;
+            int[] results = new int[r.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                results[i] = ContextCompat.checkSelfPermission(app, r.requestedPermissions[i]);
+            }
+            top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        }
+        return pump();
+    }
+
+    /** 当前屏幕：Activity 名，再是每个可见 View 的 id 和文字，对话框、弹窗在内 */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(top() == null ? "(no activity)" : top().getClass().getSimpleName()).append('\n');
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) sb.append("toast: ").append(toast).append('\n');
+        lastToast = toast;
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i < roots.size() - 1) sb.append("-- dialog\n");
+            dump(roots.get(i), "", sb);
+        }
+        return sb.toString();
+    }
+
+    public String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void dump(View v, String owner, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String name = owner;
+        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+            name = app.getResources().getResourceEntryName(v.getId());
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) text = "[" + t.getHint() + "]";
+            if (v instanceof Checkable) text += ((Checkable) v).isChecked() ? " [x]" : " [ ]";
+            if (!text.isEmpty()) sb.append(name.isEmpty() ? "-" : name).append(": ").append(text).append('\n');
+        } else if (!name.equals(owner) && !(v instanceof ViewGroup) && v.isClickable()) {
+            sb.append(name).append('\n');
+        }
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            sb.append(name).append(": ").append(((RecyclerView) v).getAdapter().getItemCount()).append(" items\n");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), name, sb);
+        }
+    }
+
+    /** 登录：经短信验证码，像用户一样从启动页开始 */
+    public AppHost signIn(String mobile) {
+        launch();
+        if (top() instanceof cn.ixsario.haige.activity.MainActivity) return this;
+        if (!(top() instanceof cn.ixsario.haige.activity.login.LoginActivity)) click("btn_confirm");
+        text("edit_mobile", mobile).click("btn_get_code");
+        return text("edit_code", SERVER.smsCode(mobile)).click("ll_agree").click("btn_login");
+    }
+}

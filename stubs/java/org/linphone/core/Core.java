@@ -1,0 +1,174 @@
+// Stand-in for the Linphone SDK (org.linphone.core, native SIP/audio engine not available here): registration and outgoing calls, every state change posted in order to the main Looper; no audio, no network
+package org.linphone.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Core {
+
+    private static final String NO_ACCOUNT = "未配置SIP账号";
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<CoreListener> mListeners = new ArrayList<>();
+    private final List<Call> mCalls = new ArrayList<>();
+    private final List<AuthInfo> mAuthInfos = new ArrayList<>();
+    private final List<ProxyConfig> mProxyConfigs = new ArrayList<>();
+    private ProxyConfig mDefaultProxyConfig;
+    private boolean mMicEnabled = true;
+    private int mCallCount;
+
+    Core() {
+    }
+
+    public void addListener(CoreListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void removeListener(CoreListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void addAuthInfo(AuthInfo info) {
+        mAuthInfos.add(info);
+    }
+
+    public void clearAllAuthInfo() {
+        mAuthInfos.clear();
+    }
+
+    public ProxyConfig createProxyConfig() {
+        return new ProxyConfig();
+    }
+
+    public int addProxyConfig(ProxyConfig cfg) {
+        mProxyConfigs.add(cfg);
+        return 0;
+    }
+
+    public void setDefaultProxyConfig(ProxyConfig cfg) {
+        mDefaultProxyConfig = cfg;
+    }
+
+    public ProxyConfig getDefaultProxyConfig() {
+        return mDefaultProxyConfig;
+    }
+
+    public void clearProxyConfig() {
+        mProxyConfigs.clear();
+        mDefaultProxyConfig = null;
+    }
+
+    // 注册：没有完整账号（身份、服务器、密码）时失败，否则 Progress 然后 Ok
+    public void refreshRegisters() {
+        if (mProxyConfigs.isEmpty()) {
+            notifyRegistrationState(new ProxyConfig(), RegistrationState.Failed, NO_ACCOUNT);
+            return;
+        }
+        for (ProxyConfig cfg : mProxyConfigs) {
+            if (!cfg.registerEnabled()) {
+                continue;
+            }
+            if (!hasAccount(cfg)) {
+                notifyRegistrationState(cfg, RegistrationState.Failed, NO_ACCOUNT);
+                continue;
+            }
+            notifyRegistrationState(cfg, RegistrationState.Progress, "Registration in progress");
+            notifyRegistrationState(cfg, RegistrationState.Ok, "Registration successful");
+        }
+    }
+
+    public CallParams createCallParams(Call call) {
+        return new CallParams();
+    }
+
+    // 呼出：有账号时 OutgoingInit、OutgoingProgress、Connected；没有账号时 OutgoingInit、Error、Released
+    public Call inviteWithParams(String url, CallParams params) {
+        ProxyConfig cfg = mDefaultProxyConfig;
+        boolean routable = cfg != null && hasAccount(cfg);
+        String uri = url.startsWith("sip:") || !routable
+                ? url : "sip:" + url + "@" + cfg.getIdentityAddress().getDomain();
+        String callId = "call-" + (++mCallCount) + "-" + System.currentTimeMillis();
+        Call call = new Call(this, new Address(uri), params,
+                new CallLog(callId, System.currentTimeMillis() / 1000));
+        mCalls.add(call);
+        notifyCallState(call, Call.State.OutgoingInit, "Starting outgoing call");
+        if (routable) {
+            notifyCallState(call, Call.State.OutgoingProgress, "Outgoing call in progress");
+            notifyCallState(call, Call.State.Connected, "Connected");
+        } else {
+            notifyCallState(call, Call.State.Error, NO_ACCOUNT);
+            notifyCallState(call, Call.State.Released, "Call released");
+        }
+        return call;
+    }
+
+    public Call[] getCalls() {
+        return mCalls.toArray(new Call[0]);
+    }
+
+    public int getCallsNb() {
+        return mCalls.size();
+    }
+
+    public Call getCurrentCall() {
+        return mCalls.isEmpty() ? null : mCalls.get(mCalls.size() - 1);
+    }
+
+    public boolean micEnabled() {
+        return mMicEnabled;
+    }
+
+    public void enableMic(boolean enable) {
+        mMicEnabled = enable;
+    }
+
+    private boolean hasAccount(ProxyConfig cfg) {
+        Address identity = cfg.getIdentityAddress();
+        if (identity == null || identity.getUsername().isEmpty() || identity.getDomain().isEmpty()
+                || cfg.getServerAddr() == null || cfg.getServerAddr().isEmpty()) {
+            return false;
+        }
+        for (AuthInfo info : mAuthInfos) {
+            if (identity.getUsername().equals(info.getUsername())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // 按顺序投递到主线程
+    void notifyCallState(final Call call, final Call.State state, final String message) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // 已释放的通话、已挂断通话的非结束状态不再投递
+                if (call.getState() == Call.State.Released
+                        || (call.terminated && state != Call.State.End && state != Call.State.Released)) {
+                    return;
+                }
+                call.setState(state, state == Call.State.Error ? new ErrorInfo(0, message) : null);
+                if (state == Call.State.Released) {
+                    mCalls.remove(call);
+                }
+                for (CoreListener listener : new ArrayList<>(mListeners)) {
+                    listener.onCallStateChanged(Core.this, call, state, message);
+                }
+            }
+        });
+    }
+
+    private void notifyRegistrationState(final ProxyConfig cfg, final RegistrationState state,
+                                         final String message) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CoreListener listener : new ArrayList<>(mListeners)) {
+                    listener.onRegistrationStateChanged(Core.this, cfg, state, message);
+                }
+            }
+        });
+    }
+}
