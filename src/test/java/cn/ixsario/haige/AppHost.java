@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * 宿主：在 Robolectric 里像 Android 一样启动 Activity 和 Service，并读出屏幕内容
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     public static final ApiServer SERVER = ApiServer.start(0);
 
     static {
@@ -50,6 +51,65 @@ public class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
     private ShadowActivity.PermissionsRequest answered;
+
+    public AppHost() {
+        // 每个测试一个新的 Application：库里的静态单例指回它
+        com.blankj.utilcode.util.Utils.init(app);
+        ((Map<?, ?>) field(com.blankj.utilcode.util.SPUtils.class, "SP_UTILS_MAP")).clear();
+        setField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<? extends Activity> c : stack) c.pause().stop().destroy();
+        for (ServiceController<? extends Service> c : services.values()) c.destroy();
+    }
+
+    private static Object field(Class<?> cls, String name) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setField(Class<?> cls, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 运行 action，返回它调用 System.exit 的退出码（没有退出则为 -1） */
+    @SuppressWarnings("removal")
+    public static int exitCode(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        final int[] code = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                code[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException e) {
+            // 应用退出
+        } finally {
+            System.setSecurityManager(old);
+        }
+        return code[0];
+    }
 
     /** 从启动页启动应用 */
     public AppHost launch() {
@@ -70,8 +130,9 @@ public class AppHost {
         int quiet = 0;
         for (int i = 0; i < 1000 && quiet < 8; i++) {
             ShadowLooper.idleMainLooper();
-            if (step()) {
+            if (step() || busy()) {
                 quiet = 0;
+                sleep(5);
             } else {
                 quiet++;
                 sleep(15);
@@ -80,6 +141,17 @@ public class AppHost {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         while (step()) ShadowLooper.idleMainLooper();
         return this;
+    }
+
+    /** 还有后台工作：进行中的请求，或应用自己起的线程 */
+    private static boolean busy() {
+        if (((java.util.concurrent.ThreadPoolExecutor) field(com.lzy.okgo.request.base.Request.class, "EXECUTOR"))
+                .getActiveCount() > 0) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String n = t.getName();
+            if ((n.startsWith("Thread-") || n.endsWith("-gateway")) && t.isAlive()) return true;
+        }
+        return false;
     }
 
     private boolean step() {
