@@ -80,6 +80,7 @@ class FaceIdCardActivity : BaseActivity() {
             }
         } catch (ex: ParseException) {
             ex.printStackTrace()
+            Toasty.warning(this, "身份证号格式不正确").show()
             return false
         }
         return true
