@@ -128,7 +128,7 @@ public class AppHost extends ExternalResource {
     /** 运行主线程消息、后台请求，并接手新启动的 Activity、Service */
     public AppHost pump() {
         int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 8; i++) {
+        for (int i = 0; i < 1000 && quiet < 12; i++) {
             ShadowLooper.idleMainLooper();
             if (step() || busy()) {
                 quiet = 0;
