@@ -79,6 +79,20 @@ public class StartTest {
     }
 
     @Test
+    public void oneTapLoginWhenTheCarrierGatewayAnswers() {
+        com.mobile.auth.request.AuthRequest.setTestAnswer("{\"resultCode\":0,\"resultMsg\":\"ok\",\"traceId\":\"t\","
+                + "\"resultData\":{\"mobile\":\"186****0009\",\"accessCode\":\"tok9\",\"expires\":1800}}");
+        try {
+            AppHost.SERVER.registerPhoneToken("tok9", "18600000009");
+            host.launch().click("btn_confirm").click("btn_login_type").click("stv_login_aliphone");
+            assertTrue(host.screen(), host.top() instanceof MainActivity);
+            assertEquals("18600000009", AppHost.SERVER.user("18600000009").get("mobile"));
+        } finally {
+            com.mobile.auth.request.AuthRequest.setTestAnswer(null);
+        }
+    }
+
+    @Test
     public void protocolLinkOpensWebPageAndBackWalksItsHistory() {
         host.launch().click("btn_confirm");
         TextView protocol = (TextView) host.find("tv_protocol");
