@@ -171,6 +171,7 @@ public class AppHost extends ExternalResource {
         }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            if (started.intent.getComponent() == null) continue; // 权限申请等系统界面：由 grant/answerPermissions 回答
             open(started.intent, top(), started.requestCode);
             changed = true;
         }
