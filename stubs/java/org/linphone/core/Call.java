@@ -65,8 +65,8 @@ public class Call {
             return;
         }
         terminated = true;
-        mCore.notifyCallState(this, State.End, "Call terminated");
-        mCore.notifyCallState(this, State.Released, "Call released");
+        mCore.notifyCallState(this, State.End, "Call terminated", 0);
+        mCore.notifyCallState(this, State.Released, "Call released", 0);
     }
 
     // 由 Core 在主线程投递状态时调用

@@ -1,4 +1,4 @@
-// Stand-in for the Linphone SDK (org.linphone.core, native SIP/audio engine not available here): registration and outgoing calls, every state change posted in order to the main Looper; no audio, no network
+// Stand-in for the Linphone SDK (org.linphone.core, native SIP/audio engine not available here): registration and outgoing calls, every state change posted to the main Looper, remote answers after network-like delays on the looper clock; no audio, no network
 package org.linphone.core;
 
 import android.os.Handler;
@@ -10,6 +10,8 @@ import java.util.List;
 public class Core {
 
     private static final String NO_ACCOUNT = "未配置SIP账号";
+    // 远端回应的耗时（毫秒）：注册结果、呼叫进展、接通、呼叫失败
+    private static final long REGISTER_DELAY = 1000, PROGRESS_DELAY = 300, CONNECT_DELAY = 1500, ERROR_DELAY = 2000;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<CoreListener> mListeners = new ArrayList<>();
@@ -64,7 +66,7 @@ public class Core {
     // 注册：没有完整账号（身份、服务器、密码）时失败，否则 Progress 然后 Ok
     public void refreshRegisters() {
         if (mProxyConfigs.isEmpty()) {
-            notifyRegistrationState(new ProxyConfig(), RegistrationState.Failed, NO_ACCOUNT);
+            notifyRegistrationState(new ProxyConfig(), RegistrationState.Failed, NO_ACCOUNT, REGISTER_DELAY);
             return;
         }
         for (ProxyConfig cfg : mProxyConfigs) {
@@ -72,11 +74,11 @@ public class Core {
                 continue;
             }
             if (!hasAccount(cfg)) {
-                notifyRegistrationState(cfg, RegistrationState.Failed, NO_ACCOUNT);
+                notifyRegistrationState(cfg, RegistrationState.Failed, NO_ACCOUNT, REGISTER_DELAY);
                 continue;
             }
-            notifyRegistrationState(cfg, RegistrationState.Progress, "Registration in progress");
-            notifyRegistrationState(cfg, RegistrationState.Ok, "Registration successful");
+            notifyRegistrationState(cfg, RegistrationState.Progress, "Registration in progress", 0);
+            notifyRegistrationState(cfg, RegistrationState.Ok, "Registration successful", REGISTER_DELAY);
         }
     }
 
@@ -94,13 +96,13 @@ public class Core {
         Call call = new Call(this, new Address(uri), params,
                 new CallLog(callId, System.currentTimeMillis() / 1000));
         mCalls.add(call);
-        notifyCallState(call, Call.State.OutgoingInit, "Starting outgoing call");
+        notifyCallState(call, Call.State.OutgoingInit, "Starting outgoing call", 0);
         if (routable) {
-            notifyCallState(call, Call.State.OutgoingProgress, "Outgoing call in progress");
-            notifyCallState(call, Call.State.Connected, "Connected");
+            notifyCallState(call, Call.State.OutgoingProgress, "Outgoing call in progress", PROGRESS_DELAY);
+            notifyCallState(call, Call.State.Connected, "Connected", CONNECT_DELAY);
         } else {
-            notifyCallState(call, Call.State.Error, NO_ACCOUNT);
-            notifyCallState(call, Call.State.Released, "Call released");
+            notifyCallState(call, Call.State.Error, NO_ACCOUNT, ERROR_DELAY);
+            notifyCallState(call, Call.State.Released, "Call released", ERROR_DELAY);
         }
         return call;
     }
@@ -139,9 +141,9 @@ public class Core {
         return false;
     }
 
-    // 按顺序投递到主线程
-    void notifyCallState(final Call call, final Call.State state, final String message) {
-        mHandler.post(new Runnable() {
+    // 延时 delay 毫秒投递到主线程（同一时刻的按投递顺序）
+    void notifyCallState(final Call call, final Call.State state, final String message, long delay) {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 已释放的通话、已挂断通话的非结束状态不再投递
@@ -157,18 +159,18 @@ public class Core {
                     listener.onCallStateChanged(Core.this, call, state, message);
                 }
             }
-        });
+        }, delay);
     }
 
     private void notifyRegistrationState(final ProxyConfig cfg, final RegistrationState state,
-                                         final String message) {
-        mHandler.post(new Runnable() {
+                                         final String message, long delay) {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 for (CoreListener listener : new ArrayList<>(mListeners)) {
                     listener.onRegistrationStateChanged(Core.this, cfg, state, message);
                 }
             }
-        });
+        }, delay);
     }
 }

@@ -47,6 +47,8 @@ public class AppHost extends ExternalResource {
 
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** 交给系统界面的 Intent（没有本应用的组件），例如 ACTION_CALL */
+    public final List<Intent> external = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private String lastToast;
@@ -171,7 +173,10 @@ public class AppHost extends ExternalResource {
         }
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            if (started.intent.getComponent() == null) continue; // 权限申请等系统界面：由 grant/answerPermissions 回答
+            if (started.intent.getComponent() == null) { // 权限申请、系统拨号等系统界面：只记下（权限由 grant/answerPermissions 回答）
+                external.add(started.intent);
+                continue;
+            }
             open(started.intent, top(), started.requestCode);
             changed = true;
         }
@@ -300,7 +305,10 @@ public class AppHost extends ExternalResource {
             for (int i = 0; i < results.length; i++) {
                 results[i] = ContextCompat.checkSelfPermission(app, r.requestedPermissions[i]);
             }
-            top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            // 经 Activity 的分发回答，像系统的权限界面（否则之后的申请被当作重复而丢掉）
+            shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode,
+                    Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                            r.requestedPermissions).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         }
         return pump();
     }
