@@ -269,6 +269,12 @@ public class AppHost extends ExternalResource {
         return pump();
     }
 
+    /** 点主页底部的第 n 个 tab */
+    public AppHost tab(int n) {
+        ((ViewGroup) ((ViewGroup) find("tab_nav")).getChildAt(0)).getChildAt(n).performClick();
+        return pump();
+    }
+
     public AppHost longClick(String idName) {
         find(idName).performLongClick();
         return pump();

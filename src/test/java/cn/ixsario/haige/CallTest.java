@@ -86,11 +86,6 @@ public class CallTest {
         return host.click("ll_call");
     }
 
-    private void tab(int i) {
-        ((ViewGroup) ((ViewGroup) host.find("tab_nav")).getChildAt(0)).getChildAt(i).performClick();
-        host.pump();
-    }
-
     private String screen() {
         return host.screen();
     }
@@ -126,16 +121,16 @@ public class CallTest {
     public void tabsSwitchPagesReselectingCallTogglesDialerAndBackTwiceExits() {
         host.signIn("13900000601");
         ViewPager pager = (ViewPager) host.find("view_pager");
-        tab(3);
+        host.tab(3);
         assertEquals(3, pager.getCurrentItem());
-        tab(1);
+        host.tab(1);
         assertEquals(1, pager.getCurrentItem());
-        tab(0);
+        host.tab(0);
         assertEquals(0, pager.getCurrentItem());
         View dialer = host.find("ll_dialer");
-        tab(0);
+        host.tab(0);
         assertEquals(View.GONE, dialer.getVisibility());
-        tab(0);
+        host.tab(0);
         assertEquals(View.VISIBLE, dialer.getVisibility());
         assertEquals(-1, AppHost.exitCode(host.top()::onBackPressed));
         assertEquals("再按一次退出程序", host.toast());
@@ -207,7 +202,7 @@ public class CallTest {
         phoneCall("13800000901", t + 100000, 30);
         dial("13800000902");
         phoneCall("13800000902", t + 200000, 5);
-        tab(0); // 收起拨号盘，看整个列表
+        host.tab(0); // 收起拨号盘，看整个列表
         assertTrue(screen(), screen().contains("tv_name: 13800000902\ntv_location: 北京\n"
                 + "tv_date: " + new SimpleDateFormat("MM-dd HH:mm").format(new Date(t + 200000)) + "\ntv_duration: 00:05\n"
                 + "tv_name: 张三 (2)\ntv_location: 13800000901 | 北京\ntv_date: " + date + "\ntv_duration: 00:30"));

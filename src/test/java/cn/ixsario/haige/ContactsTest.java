@@ -64,15 +64,10 @@ public class ContactsTest {
         }
     }
 
-    static void tab(AppHost host, int n) {
-        ((ViewGroup) ((ViewGroup) host.find("tab_nav")).getChildAt(0)).getChildAt(n).performClick();
-        host.pump();
-    }
-
     private RecyclerView contactsTab(String mobile, Object[][] phones) {
         Rows.register("com.android.contacts", new String[]{"contact_id", "display_name", "data1", "sort_key"}, phones);
         host.signIn(mobile);
-        tab(host, 1);
+        host.tab(1);
         return (RecyclerView) host.find("recycler_view", 1);
     }
 
@@ -135,7 +130,7 @@ public class ContactsTest {
         // 在设置里授权后再打开：没有联系人，显示空视图
         shadowOf(host.top().getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         host.launch();
-        tab(host, 1);
+        host.tab(1);
         assertTrue(host.screen().contains("tv_no_data: 暂无数据"));
     }
 }

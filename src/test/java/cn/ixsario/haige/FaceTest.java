@@ -39,8 +39,7 @@ public class FaceTest {
     private void mine(String mobile) {
         AppHost.SERVER.setVip(mobile, true);
         host.signIn(mobile);
-        ((ViewGroup) ((ViewGroup) host.find("tab_nav")).getChildAt(0)).getChildAt(3).performClick();
-        host.pump();
+        host.tab(3);
     }
 
     private void submit(String name, String id) {

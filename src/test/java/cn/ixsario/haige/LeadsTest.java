@@ -40,7 +40,7 @@ public class LeadsTest {
 
     private File leadsTab(String mobile) {
         host.signIn(mobile);
-        ContactsTest.tab(host, 2);
+        host.tab(2);
         return host.top().getCacheDir();
     }
 

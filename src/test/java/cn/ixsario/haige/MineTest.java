@@ -34,8 +34,7 @@ public class MineTest {
 
     private String mine(String m) {
         host.signIn(m);
-        ((ViewGroup) ((ViewGroup) host.find("tab_nav")).getChildAt(0)).getChildAt(3).performClick();
-        host.pump();
+        host.tab(3);
         return host.screen();
     }
 

@@ -66,6 +66,16 @@ public class StartTest {
     }
 
     @Test
+    public void aLostSessionIsSentBackToLogin() {
+        host.signIn("13900000003");
+        // 会话 cookie 丢失：服务器拒绝，回到登录页
+        host.top().getSharedPreferences("okgo_cookie", 0).edit().clear().commit();
+        host.tab(3);
+        assertEquals("请先登录", host.toast());
+        assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
     public void passwordLoginThroughTheLoginTypePopup() {
         host.launch().click("btn_confirm").click("btn_login_type");
         String popup = host.screen();
