@@ -85,10 +85,7 @@ object RealmHelper {
     fun delCallAudio(audio: CallAudioRealm) {
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
-        realm.where(CallAudioRealm::class.java)
-            .equalTo("callId", audio.callId)
-            .equalTo("type", audio.type)
-            .findFirst()?.deleteFromRealm()
+        findCallAudio(realm, audio)?.deleteFromRealm()
         realm.commitTransaction()
         realm.close()
     }
@@ -100,10 +97,7 @@ object RealmHelper {
     fun updateCallAudioUploaded(audio: CallAudioRealm) {
         val realm = Realm.getDefaultInstance()
         realm.beginTransaction()
-        realm.where(CallAudioRealm::class.java)
-            .equalTo("callId", audio.callId)
-            .equalTo("type", audio.type)
-            .findFirst()?.uploaded = 1
+        findCallAudio(realm, audio)?.uploaded = 1
         realm.commitTransaction()
         realm.close()
     }
@@ -125,4 +119,11 @@ object RealmHelper {
         }
         return ""
     }
+
+    // 按 callId 和类型找到库里的录音
+    private fun findCallAudio(realm: Realm, audio: CallAudioRealm): CallAudioRealm? =
+        realm.where(CallAudioRealm::class.java)
+            .equalTo("callId", audio.callId)
+            .equalTo("type", audio.type)
+            .findFirst()
 }
