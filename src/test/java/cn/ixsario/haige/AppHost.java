@@ -4,16 +4,33 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.icu.text.Transliterator;
+import android.net.Uri;
+import android.provider.CallLog.Calls;
+import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -25,7 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,10 +88,18 @@ public class AppHost extends ExternalResource {
     }
 
     private static Object field(Class<?> cls, String name) {
+        return field(cls, null, name);
+    }
+
+    private static Object field(Object obj, String name) {
+        return field(obj.getClass(), obj, name);
+    }
+
+    private static Object field(Class<?> cls, Object obj, String name) {
         try {
             java.lang.reflect.Field f = cls.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(null);
+            return f.get(obj);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -241,6 +269,7 @@ public class AppHost extends ExternalResource {
 
     public View find(String idName, int index) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) id = app.getResources().getIdentifier(idName, "id", "android"); // 系统对话框的 button1、message 等
         List<View> found = new ArrayList<>();
         for (View root : roots()) collect(root, id, found);
         if (found.size() <= index) throw new AssertionError("no view " + idName + " #" + index + "\n" + screen());
@@ -254,24 +283,52 @@ public class AppHost extends ExternalResource {
     private void collect(View v, int id, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v.getId() == id) out.add(v);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, out);
+        for (View child : children(v)) collect(child, id, out);
+    }
+
+    /** 看得到的子 View：ViewPager 只有当前页 */
+    private static List<View> children(View v) {
+        List<View> out = new ArrayList<>();
+        if (!(v instanceof ViewGroup)) return out;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View child = g.getChildAt(i);
+            if (!(g instanceof ViewPager) || ((ViewPager.LayoutParams) child.getLayoutParams()).isDecor
+                    || (int) field(child.getLayoutParams(), "position") == ((ViewPager) g).getCurrentItem()) out.add(child);
         }
+        return out;
     }
 
     public AppHost click(String idName) {
         return click(idName, 0);
     }
 
+    /** 像手指一样点：落在这个 View 或它最近的、处理点击的上级（列表的行交给列表） */
     public AppHost click(String idName, int index) {
-        find(idName, index).performClick();
+        for (View v = find(idName, index); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
         return pump();
     }
 
     /** 点主页底部的第 n 个 tab */
     public AppHost tab(int n) {
-        ((ViewGroup) ((ViewGroup) find("tab_nav")).getChildAt(0)).getChildAt(n).performClick();
+        return click("tv_tab_title", n);
+    }
+
+    /** 点文字里的第 n 个链接 */
+    public AppHost link(String idName, int n) {
+        TextView t = (TextView) find(idName);
+        ((Spanned) t.getText()).getSpans(0, t.length(), ClickableSpan.class)[n].onClick(t);
         return pump();
     }
 
@@ -341,7 +398,8 @@ public class AppHost extends ExternalResource {
     private void dump(View v, String owner, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
         String name = owner;
-        if (v.getId() != View.NO_ID && v.getId() > 0x7f000000) {
+        // 系统的 id（对话框的 button1、message）只给不是容器的 View
+        if (v.getId() != View.NO_ID && (v.getId() > 0x7f000000 || v.getId() >>> 24 == 0x01 && !(v instanceof ViewGroup))) {
             name = app.getResources().getResourceEntryName(v.getId());
         }
         if (v instanceof TextView) {
@@ -356,10 +414,105 @@ public class AppHost extends ExternalResource {
         if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
             sb.append(name).append(": ").append(((RecyclerView) v).getAdapter().getItemCount()).append(" items\n");
         }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), name, sb);
+        if (v instanceof WebView) sb.append(name).append(": ").append(((WebView) v).getUrl()).append('\n');
+        List<Object[]> titles = v instanceof RecyclerView ? titles((RecyclerView) v) : new ArrayList<>();
+        for (View child : children(v)) {
+            while (!titles.isEmpty() && (float) titles.get(0)[1] <= child.getTop()) {
+                sb.append(name).append(": ").append(titles.remove(0)[0]).append('\n');
+            }
+            dump(child, name, sb);
         }
+    }
+
+    /** 列表装饰画出的字（如字母分组标题）和它的位置 */
+    private static List<Object[]> titles(RecyclerView rv) {
+        List<Object[]> out = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(new Object[]{text, y});
+            }
+        };
+        for (int i = 0; i < rv.getItemDecorationCount(); i++) rv.getItemDecorationAt(i).onDraw(canvas, rv, new RecyclerView.State());
+        return out;
+    }
+
+    // ---------- 手机里已有的：通讯录、图片、剪贴板、系统通话 ----------
+
+    /** 别的应用的 ContentProvider（系统通话记录、通讯录、媒体库）：按加入的顺序（DESC 时倒序）；按号码查时只给该号码的行 */
+    public static class Phone extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Uri insert(Uri uri, ContentValues v) { rows.add(v); return uri; }
+
+        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            String number = args != null ? args[0] : uri.getPath().startsWith("/phone_lookup/") ? uri.getLastPathSegment() : null;
+            List<ContentValues> list = new ArrayList<>(rows);
+            if (order != null && order.endsWith("DESC")) Collections.reverse(list);
+            MatrixCursor c = new MatrixCursor(cols);
+            for (ContentValues v : list) {
+                if (number != null && !number.equals(v.getAsString("number"))) continue;
+                Object[] row = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) row[i] = v.get(cols[i]);
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private final Map<String, Phone> providers = new HashMap<>();
+
+    /** 按列名给 authority 的内容提供者加一行（第一次用时注册它） */
+    public AppHost row(String authority, String[] names, Object... values) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < names.length; i++) v.putObject(names[i], values[i]);
+        providers.computeIfAbsent(authority, a -> Robolectric.setupContentProvider(Phone.class, a)).insert(null, v);
+        return this;
+    }
+
+    /** 通讯录加一个号码（同名是同一个联系人），排序键像系统一样取拼音 */
+    public AppHost contact(String name, String number) {
+        return row("com.android.contacts", new String[]{"contact_id", "display_name", "data1", "number", "sort_key"},
+                name.hashCode(), name, number, number, Transliterator.getInstance("Han-Latin/Names; Latin-Ascii").transliterate(name));
+    }
+
+    /** 媒体库加一张图片 */
+    public AppHost picture(File file) {
+        return row("media", new String[]{"_id", "_display_name", "_data", "mime_type"},
+                file.getPath().hashCode(), file.getName(), file.getPath(), URLConnection.guessContentTypeFromName(file.getName()));
+    }
+
+    public AppHost clip(String text) {
+        app.getSystemService(ClipboardManager.class).setText(text);
+        return this;
+    }
+
+    /** 系统拨号打出的最近一个电话在 seconds 秒后挂断 */
+    public AppHost hangup(long seconds) {
+        for (int i = external.size() - 1; i >= 0; i--) {
+            if (Intent.ACTION_CALL.equals(external.get(i).getAction())) {
+                return phoneCall(external.get(i).getData().getSchemeSpecificPart(), System.currentTimeMillis(), seconds, null);
+            }
+        }
+        throw new IllegalStateException("no SIM call");
+    }
+
+    /** 手机卡电话打完：系统记下这次通话，通话状态回到空闲 */
+    public AppHost phoneCall(String number, long date, long duration, String location) {
+        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        row("call_log", new String[]{Calls._ID, Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE, Calls.GEOCODED_LOCATION},
+                String.valueOf(date), number, date, duration, Calls.OUTGOING_TYPE, location);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        return pump();
     }
 
     /** 登录：经短信验证码，像用户一样从启动页开始 */

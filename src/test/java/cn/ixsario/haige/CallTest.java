@@ -1,15 +1,8 @@
 package cn.ixsario.haige;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.CallLog.Calls;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Chronometer;
@@ -27,21 +20,18 @@ import cn.ixsario.haige.realm.RealmHelper;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import static android.Manifest.permission.*;
 import static cn.ixsario.haige.AppHost.SERVER;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 电话：标签页、拨号盘、拨打、通话记录、网络电话界面、通话录音（任务 6-11）
@@ -54,33 +44,6 @@ public class CallTest {
     private static final String[] SIM = {CALL_PHONE, READ_CALL_LOG, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
             SIP = {RECORD_AUDIO, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE};
 
-    /** 手机的系统通话记录、通讯录（别的应用的 ContentProvider）：按号码查，新的在前 */
-    public static class Phone extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override public Uri insert(Uri uri, ContentValues v) { rows.add(0, v); return uri; }
-
-        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-            String number = args != null ? args[0] : uri.getLastPathSegment();
-            MatrixCursor c = new MatrixCursor(cols);
-            for (ContentValues v : rows) {
-                if (!number.equals(v.getAsString("number"))) continue;
-                Object[] row = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) row[i] = v.get(cols[i]);
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private AppHost dial(String number) {
         for (char d : number.toCharArray()) host.click("ll_num_" + d);
         return host.click("ll_call");
@@ -90,29 +53,12 @@ public class CallTest {
         return host.screen();
     }
 
-    // 普通电话打完：系统记下这次通话，通话状态回到空闲
-    private void phoneCall(String number, long date, long duration) {
-        TelephonyManager tm = app.getSystemService(TelephonyManager.class);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        ContentValues v = new ContentValues();
-        v.put(Calls._ID, String.valueOf(date));
-        v.put(Calls.NUMBER, number);
-        v.put(Calls.DATE, date);
-        v.put(Calls.DURATION, duration);
-        v.put(Calls.TYPE, Calls.OUTGOING_TYPE);
-        v.put(Calls.GEOCODED_LOCATION, "北京");
-        app.getContentResolver().insert(Calls.CONTENT_URI, v);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        host.pump();
-    }
-
     // 登录，有通话分钟数，设置里改为网络电话；account: 在拨号盘的 SIP 设置里填账号
     private void sipUser(String mobile, boolean account) {
         host.signIn(mobile);
         SERVER.giveMinutes(mobile, 10);
         host.start(new Intent(app, SettingActivity.class)).click("stv_call_type");
-        ((View) host.find("tv_text", 1).getParent()).performClick();
-        host.pump().back();
+        host.click("tv_text", 1).back();
         if (account) host.click("ll_sip").text("edit_sip_ip", "10.0.0.1").text("edit_sip_port", "5060")
                 .text("edit_sip_account", "1001").text("edit_sip_pass", "secret").click("btn_save").back();
     }
@@ -154,13 +100,10 @@ public class CallTest {
         assertEquals("no server check", checks, SERVER.checkedNumbers().size());
         host.longClick("ll_pound_sign");
         assertEquals("粘贴板上没有复制的电话号码", host.toast());
-        android.content.ClipboardManager clip = app.getSystemService(android.content.ClipboardManager.class);
-        clip.setText("call 10086");
-        host.longClick("ll_pound_sign");
+        host.clip("call 10086").longClick("ll_pound_sign");
         assertEquals("粘贴内容只能为数字", host.toast());
         assertFalse(screen().contains("tv_number"));
-        clip.setText("138 0013-8000");
-        host.longClick("ll_pound_sign");
+        host.clip("138 0013-8000").longClick("ll_pound_sign");
         assertTrue(screen().contains("tv_number: 138 0013-8000"));
     }
 
@@ -183,31 +126,26 @@ public class CallTest {
 
     @Test
     public void callLogGroupsByNumberNewestFirstRedialsAndIsPerUser() {
-        Robolectric.setupContentProvider(Phone.class, "call_log");
-        ContentValues contact = new ContentValues();
-        contact.put("number", "13800000901");
-        contact.put("display_name", "张三");
-        Robolectric.setupContentProvider(Phone.class, "com.android.contacts").insert(null, contact);
+        host.contact("张三", "13800000901");
         host.signIn("13900000901");
         SERVER.giveMinutes("13900000901", 10);
         assertTrue(screen().contains("tv_no_data: " + app.getString(R.string.tips_call_empty)));
         dial("13800000901").grant(SIM);
         long t = 1700000000000L;
-        phoneCall("13800000901", t, 65);
+        host.phoneCall("13800000901", t, 65, "北京");
         String date = new SimpleDateFormat("MM-dd HH:mm").format(new Date(t + 100000));
         assertTrue(screen(), screen().contains("tv_name: 张三\ntv_location: 13800000901 | 北京"));
-        ((View) host.find("tv_name", 0).getParent().getParent()).performClick(); // 点分组再拨
-        host.pump();
+        host.click("tv_name", 0); // 点分组再拨
         assertEquals("tel:13800000901", host.external.get(host.external.size() - 1).getDataString());
-        phoneCall("13800000901", t + 100000, 30);
+        host.phoneCall("13800000901", t + 100000, 30, "北京");
         dial("13800000902");
-        phoneCall("13800000902", t + 200000, 5);
+        host.phoneCall("13800000902", t + 200000, 5, "北京");
         host.tab(0); // 收起拨号盘，看整个列表
         assertTrue(screen(), screen().contains("tv_name: 13800000902\ntv_location: 北京\n"
                 + "tv_date: " + new SimpleDateFormat("MM-dd HH:mm").format(new Date(t + 200000)) + "\ntv_duration: 00:05\n"
                 + "tv_name: 张三 (2)\ntv_location: 13800000901 | 北京\ntv_date: " + date + "\ntv_duration: 00:30"));
         // 别的用户看不到这些记录
-        host.click("btn_exit").click("tv_dialog_submit");
+        host.tab(3).click("btn_exit").click("tv_dialog_submit");
         host.signIn("13900000902");
         assertTrue(screen().contains("tv_no_data: " + app.getString(R.string.tips_call_empty)));
     }
@@ -259,8 +197,7 @@ public class CallTest {
         assertEquals(tokens + 1, SERVER.tokenCount());
         assertFalse("Qiniu unreachable: not posted", SERVER.uploadedKeys().contains(first.getKey()));
         assertTrue(new File(first.getFile()).delete());
-        ((View) host.find("tv_name", 0).getParent().getParent()).performClick();
-        host.pump().pump().pump().click("ll_callend");
+        host.click("tv_name", 0).pump().pump().click("ll_callend");
         queued = RealmHelper.selectNotUploadedCallAudio();
         assertEquals(1, queued.size());
         assertNotEquals(first.getCallId(), queued.get(0).getCallId());

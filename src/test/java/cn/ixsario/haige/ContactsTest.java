@@ -1,11 +1,6 @@
 package cn.ixsario.haige;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +15,10 @@ import cn.ixsario.haige.model.ContactModel;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -37,38 +30,11 @@ public class ContactsTest {
     @Rule
     public final AppHost host = new AppHost();
 
-    /** 内容提供者：按查询的列从 rows 取值 */
-    public static class Rows extends ContentProvider {
-        static String[] names;
-        static Object[][] rows;
-
-        public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            for (Object[] r : rows) {
-                Object[] row = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++) row[i] = r[Arrays.asList(names).indexOf(cols[i])];
-                c.addRow(row);
-            }
-            return c;
-        }
-        public boolean onCreate() { return true; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-
-        static void register(String authority, String[] n, Object[][] r) {
-            names = n;
-            rows = r;
-            Robolectric.setupContentProvider(Rows.class, authority);
-        }
-    }
-
     private RecyclerView contactsTab(String mobile, Object[][] phones) {
-        Rows.register("com.android.contacts", new String[]{"contact_id", "display_name", "data1", "sort_key"}, phones);
+        for (Object[] p : phones) host.row("com.android.contacts", new String[]{"contact_id", "display_name", "data1", "sort_key"}, p);
         host.signIn(mobile);
         host.tab(1);
-        return (RecyclerView) host.find("recycler_view", 1);
+        return (RecyclerView) host.find("recycler_view");
     }
 
     private static String shown(RecyclerView rv) {

@@ -9,8 +9,10 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 
 /**
@@ -28,6 +30,7 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "h1600dp") // 高屏：短列表整个排得下
     public static class Session {
         @Test
         public void run() throws Exception {
@@ -56,11 +59,26 @@ public class Launcher {
                 case "long": host.longClick(w[1]); break;
                 case "text": host.text(w[1], w.length > 2 ? w[2] : ""); break;
                 case "back": host.back(); break;
-                case "grant": host.grant(w[1].contains(".") ? w[1] : "android.permission." + w[1]); break;
-                case "start": host.start(intent(w.length > 2 ? w[1] + " " + w[2] : w[1])); break;
+                case "grant": host.grant(permissions(rest(w).split("\\s+"))); break;
+                case "start": host.start(intent(rest(w))); break;
+                case "link": host.link(w[1], Integer.parseInt(w[2])); break;
+                case "contact": host.contact(w[1], w[2]); break;
+                case "picture": host.picture(new File(w[1])); break;
+                case "clip": host.clip(rest(w)); break;
+                case "hangup": host.hangup(Long.parseLong(w[1])); break;
                 default: System.out.println("commands: screen, click ID [N], long ID, text ID VALUE, back, "
-                        + "start ActivityClass [key=value ...], grant PERMISSION, quit");
+                        + "start ActivityClass [key=value ...], grant PERMISSION..., link ID N, contact NAME NUMBER, "
+                        + "picture FILE, clip TEXT, hangup SECONDS, quit");
             }
+        }
+
+        private static String rest(String[] w) {
+            return w.length > 2 ? w[1] + " " + w[2] : w[1];
+        }
+
+        private static String[] permissions(String[] names) {
+            for (int i = 0; i < names.length; i++) if (!names[i].contains(".")) names[i] = "android.permission." + names[i];
+            return names;
         }
 
         private Intent intent(String spec) {

@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,12 +56,7 @@ public class LeadsTest {
     private void pickPhoto(String add, byte[] content) throws Exception {
         File f = File.createTempFile("card", ".jpg");
         Files.write(f.toPath(), content);
-        ContactsTest.Rows.register("media", new String[]{"_id", "_display_name", "_data", "mime_type"},
-                new Object[][]{{1, "card.jpg", f.getPath(), "image/jpeg"}});
-        host.click(add).click("ll_identify");
-        ListView images = (ListView) ((ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        images.performItemClick(images.getChildAt(0), 0, 0);
-        host.pump();
+        host.picture(f).click(add).click("ll_identify").click("text1");
     }
 
     @Test
@@ -78,7 +72,7 @@ public class LeadsTest {
         String s = host.screen();
         assertTrue(s, host.top() instanceof MainActivity && s.contains("13911110001") && s.contains("重点线索"));
         assertEquals(2, ((List<Map<String, Object>>) SERVER.user("13900001301").get("sources")).get(0).get("category"));
-        click(list("recycler_view", 2).getChildAt(0));
+        click(list("recycler_view", 0).getChildAt(0));
         assertTrue(SERVER.checkedNumbers().contains("13911110001"));
     }
 
@@ -122,7 +116,7 @@ public class LeadsTest {
 
     /** 下拉刷新 */
     private void pull() {
-        ViewGroup v = (ViewGroup) host.find("swipe_refresh_layout", 2);
+        ViewGroup v = (ViewGroup) host.find("swipe_refresh_layout");
         float x = v.getWidth() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         for (int y = 20; y < 800; y += 40) v.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, x, y, 0));
@@ -139,7 +133,7 @@ public class LeadsTest {
     }
 
     private int scrollDown() {
-        RecyclerView rv = list("recycler_view", 2);
+        RecyclerView rv = list("recycler_view", 0);
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         host.pump();
         return rv.getAdapter().getItemCount();
@@ -159,11 +153,11 @@ public class LeadsTest {
         host.click("tv_save");
         later();
         host.back();
-        assertEquals("page 1 + load more row", 11, list("recycler_view", 2).getAdapter().getItemCount());
+        assertEquals("page 1 + load more row", 11, list("recycler_view", 0).getAdapter().getItemCount());
         SERVER.failNext("/source/index");
         assertEquals(11, scrollDown());
         assertTrue(host.screen().contains("加载失败，点击重试"));
-        RecyclerView rv = list("recycler_view", 2);
+        RecyclerView rv = list("recycler_view", 0);
         click(rv.getChildAt(rv.getChildCount() - 1)); // 点失败行重试
         assertEquals(13, scrollDown());
         assertTrue(host.screen().contains("没有更多数据了"));

@@ -46,12 +46,7 @@ public class MineTest {
     private void pull() throws Exception {
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        Object last = null; // 主页里“我的”的刷新控件在最后
-        try {
-            for (int i = 0; ; i++) last = host.find("swipe_refresh_layout", i);
-        } catch (AssertionError end) {
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(last)).onRefresh();
-        }
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(host.find("swipe_refresh_layout"))).onRefresh();
         host.pump();
     }
 

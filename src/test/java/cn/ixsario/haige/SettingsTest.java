@@ -1,7 +1,6 @@
 package cn.ixsario.haige;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import cn.ixsario.haige.activity.MainActivity;
@@ -43,8 +42,7 @@ public class SettingsTest {
         settings(m);
         host.click("stv_call_type");
         assertTrue(host.screen(), host.screen().contains("tv_text: 网络电话"));
-        ((View) host.find("tv_text", 1).getParent()).performClick(); // 新用户默认手机卡，改为网络电话
-        host.pump();
+        host.click("tv_text", 1); // 新用户默认手机卡，改为网络电话
         assertEquals(2, SERVER.user(m).get("calltype"));
         assertEquals(2, CallHelper.callType());
         assertTrue(host.screen().contains("stv_call_type: 拨打方式\nstv_call_type: 网络电话"));

@@ -1,9 +1,6 @@
 package cn.ixsario.haige;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.ixsario.haige.activity.MainActivity;
 import cn.ixsario.haige.activity.WebActivity;
@@ -105,10 +102,7 @@ public class StartTest {
     @Test
     public void protocolLinkOpensWebPageAndBackWalksItsHistory() {
         host.launch().click("btn_confirm");
-        TextView protocol = (TextView) host.find("tv_protocol");
-        ClickableSpan[] spans = ((Spanned) protocol.getText()).getSpans(0, protocol.length(), ClickableSpan.class);
-        spans[1].onClick(protocol);
-        host.pump();
+        host.link("tv_protocol", 1);
         assertTrue(host.top() instanceof WebActivity);
         WebView web = (WebView) host.find("web_view");
         assertEquals("https://api.app.example/haige/secrecy?platform=android&version=1.0.0",

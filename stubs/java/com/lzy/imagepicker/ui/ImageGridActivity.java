@@ -31,6 +31,7 @@ public class ImageGridActivity extends Activity {
         loadImages();
         FrameLayout root = new FrameLayout(this);
         ListView listView = new ListView(this);
+        listView.setId(android.R.id.list);
         TextView empty = new TextView(this);
         empty.setText("没有图片");
         empty.setGravity(Gravity.CENTER);
@@ -96,6 +97,7 @@ public class ImageGridActivity extends Activity {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 row.addView(imageView, new LinearLayout.LayoutParams(size, size));
                 TextView name = new TextView(ImageGridActivity.this);
+                name.setId(android.R.id.text1);
                 name.setPadding(size / 4, 0, 0, 0);
                 row.addView(name);
             }
