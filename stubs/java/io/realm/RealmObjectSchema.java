@@ -10,7 +10,8 @@ public class RealmObjectSchema {
         this.fields = fields;
     }
 
-    public RealmObjectSchema addField(String fieldName, Class<?> fieldType) {
+    // 存储只记类型名，不区分可空（REQUIRED 不改变记下的内容）
+    public RealmObjectSchema addField(String fieldName, Class<?> fieldType, FieldAttribute... attributes) {
         fields.put(fieldName, fieldType.getSimpleName());
         return this;
     }

@@ -39,11 +39,6 @@ public class RealmQuery<E extends RealmObject> {
         return new RealmResults<>(store.find(clazz, conditions));
     }
 
-    // 本地存储，立即加载完成
-    public RealmResults<E> findAllAsync() {
-        return findAll();
-    }
-
     public E findFirst() {
         List<E> found = store.find(clazz, conditions);
         return found.isEmpty() ? null : found.get(0);

@@ -1,4 +1,4 @@
-// Stand-in for the Linphone SDK (org.linphone.core, native SIP/audio engine not available here): registration and outgoing calls, every state change posted to the main Looper, remote answers after network-like delays on the looper clock; no audio, no network
+// Stand-in for the Linphone SDK (org.linphone.core, native SIP/audio engine not available here): registration and outgoing calls once started, every state change posted to the main Looper, remote answers after network-like delays on the looper clock; no audio, no network
 package org.linphone.core;
 
 import android.os.Handler;
@@ -21,8 +21,20 @@ public class Core {
     private ProxyConfig mDefaultProxyConfig;
     private boolean mMicEnabled = true;
     private int mCallCount;
+    private boolean mStarted;
 
     Core() {
+    }
+
+    // 启动后注册和呼叫才有进展
+    public void start() {
+        mStarted = true;
+    }
+
+    // 停止：还没投递的状态都丢掉
+    public void stop() {
+        mStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void addListener(CoreListener listener) {
@@ -146,8 +158,8 @@ public class Core {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // 已释放的通话、已挂断通话的非结束状态不再投递
-                if (call.getState() == Call.State.Released
+                // 没有启动、已释放的通话、已挂断通话的非结束状态不再投递
+                if (!mStarted || call.getState() == Call.State.Released
                         || (call.terminated && state != Call.State.End && state != Call.State.Released)) {
                     return;
                 }
@@ -167,6 +179,9 @@ public class Core {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!mStarted) {
+                    return;
+                }
                 for (CoreListener listener : new ArrayList<>(mListeners)) {
                     listener.onRegistrationStateChanged(Core.this, cfg, state, message);
                 }

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.icu.text.Transliterator;
 import android.net.Uri;
+import android.provider.Settings;
 import android.provider.CallLog.Calls;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -79,6 +80,7 @@ public class AppHost extends ExternalResource {
         com.blankj.utilcode.util.Utils.init(app);
         ((Map<?, ?>) field(com.blankj.utilcode.util.SPUtils.class, "SP_UTILS_MAP")).clear();
         setField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c0e1a9d4b73"); // 手机的设备号
     }
 
     @Override
@@ -505,13 +507,14 @@ public class AppHost extends ExternalResource {
         throw new IllegalStateException("no SIM call");
     }
 
-    /** 手机卡电话打完：系统记下这次通话，通话状态回到空闲 */
+    /** 手机卡电话打完：通话状态回到空闲，系统随后记下这次通话 */
     public AppHost phoneCall(String number, long date, long duration, String location) {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         row("call_log", new String[]{Calls._ID, Calls.NUMBER, Calls.DATE, Calls.DURATION, Calls.TYPE, Calls.GEOCODED_LOCATION},
                 String.valueOf(date), number, date, duration, Calls.OUTGOING_TYPE, location);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.getContentResolver().notifyChange(Calls.CONTENT_URI, null);
         return pump();
     }
 

@@ -1,7 +1,9 @@
 package cn.ixsario.haige;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.ixsario.haige.activity.MainActivity;
 import cn.ixsario.haige.activity.source.ImportResultActivity;
+import cn.ixsario.haige.activity.source.ImportSourceActivity;
+import cn.ixsario.haige.event.EventBusData;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +117,23 @@ public class LeadsTest {
         String s = host.screen();
         assertTrue(s, s.contains("未识别到电话号码") && !s.contains("tv_save"));
         assertEquals("compressed copy", files + 1, cache.list().length);
+    }
+
+    @Test
+    public void anUnreadablePhotoIsRefusedWithoutSendingIt() {
+        leadsTab("13900001305");
+        host.start(new Intent(host.top(), ImportSourceActivity.class).putExtra("image_uri", Uri.parse("content://media/none")));
+        later();
+        assertEquals("请重新选择图片", host.toast());
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingWhileTheListRefreshesDoesNotCrash() {
+        leadsTab("13900001306");
+        EventBus.getDefault().post(new EventBusData(2)); // 刷新线索，请求还在路上时页面被销毁
+        host.stack.remove(host.stack.size() - 1).pause().stop().destroy();
+        later();
     }
 
     /** 下拉刷新 */

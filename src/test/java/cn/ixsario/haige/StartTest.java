@@ -1,5 +1,6 @@
 package cn.ixsario.haige;
 
+import android.provider.Settings;
 import android.webkit.WebView;
 
 import cn.ixsario.haige.activity.MainActivity;
@@ -10,6 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +72,13 @@ public class StartTest {
         host.tab(3);
         assertEquals("请先登录", host.toast());
         assertTrue(host.top() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loginOnADeviceWithoutIdentifierSupport() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        host.signIn("13900000004");
+        assertTrue(host.screen(), host.top() instanceof MainActivity);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AuthTaskTest {
         AuthTask task = new AuthTask(new RequesterManager((cb, req) -> { }), request);
         AuthStatusResult r = task.executeSync();
         assertFalse(r.isSuccess() || r.isSatisfied());
-        assertNull(r.getStatusInfo());
+        assertEquals("timeout", r.getStatusInfo().getMessage());
         assertTrue(((AuthStatusResult) task.getDefaultResult()).isSatisfied());
     }
 }

@@ -111,7 +111,7 @@ class WebActivity : BaseActivity() {
                     onBackPressed()
                 } else {
                     mCurrentUrl = url
-                    view.loadUrl("$url$mParams")
+                    view.loadUrl(url + if (url.contains("?")) mParams.replaceFirst("?", "&") else mParams)
                 }
                 return true
             }

@@ -56,7 +56,7 @@ class ImportSourceAdapter(data: MutableList<SourceModel>?) :
             .setText(R.id.tv_source_category, mContext.getString(nameId))
             .setText(R.id.edit_source_remark, item.remark)
             .addOnClickListener(R.id.iv_del)
-            .addOnClickListener(2131296858)
+            .addOnClickListener(R.id.tv_source_category)
     }
 
     override fun onBindViewHolder(

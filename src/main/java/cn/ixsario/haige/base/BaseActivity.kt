@@ -1,8 +1,8 @@
 package cn.ixsario.haige.base
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import cn.ixsario.haige.R
 import com.blankj.utilcode.util.ClickUtils
@@ -41,7 +41,7 @@ abstract class BaseActivity : AppCompatActivity(), IBaseView {
         super.onCreate(savedInstanceState)
         initData(intent.extras)
         setContentView(getLayoutId())
-        mRootView = LayoutInflater.from(this).inflate(getLayoutId(), null)
+        mRootView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
         initView(savedInstanceState, mRootView)
         loadingPopup = XPopup.Builder(this)
             .hasShadowBg(false)

@@ -3,7 +3,10 @@ package cn.ixsario.haige.calllog
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.database.ContentObserver
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.provider.CallLog
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
@@ -28,9 +31,18 @@ class CallStateService : Service() {
     private val mPhoneStateListener = object : PhoneStateListener() {
         override fun onCallStateChanged(state: Int, phoneNumber: String?) {
             if (state == TelephonyManager.CALL_STATE_IDLE && mLastState != TelephonyManager.CALL_STATE_IDLE) {
-                saveCallLog()
+                // 系统在挂断后才写入通话记录：等记录变化再读取
+                contentResolver.registerContentObserver(CallLog.Calls.CONTENT_URI, true, mCallLogObserver)
             }
             mLastState = state
+        }
+    }
+
+    // 系统通话记录写入后保存这次通话
+    private val mCallLogObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
+        override fun onChange(selfChange: Boolean) {
+            contentResolver.unregisterContentObserver(this)
+            saveCallLog()
         }
     }
 
@@ -46,6 +58,7 @@ class CallStateService : Service() {
     override fun onDestroy() {
         sReady = false
         mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE)
+        contentResolver.unregisterContentObserver(mCallLogObserver)
         super.onDestroy()
     }
 

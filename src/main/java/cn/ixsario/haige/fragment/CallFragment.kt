@@ -74,6 +74,7 @@ class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener 
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
                     mPosY = event.y
+                    mCurPosY = event.y
                 }
                 MotionEvent.ACTION_MOVE -> {
                     mCurPosY = event.y
@@ -164,7 +165,7 @@ class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener 
         val realm = Realm.getDefaultInstance()
         val results = realm.where(CallGroupRealm::class.java)
             .equalTo("uid", App.instance.uid)
-            .findAllAsync()
+            .findAll()
         val sort = results.sort("date", Sort.DESCENDING)
         if (sort.isLoaded) {
             mAdapter.removeAllFooterView()

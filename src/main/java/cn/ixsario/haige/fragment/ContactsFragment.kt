@@ -136,7 +136,7 @@ class ContactsFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListe
         private val mFragment: WeakReference<ContactsFragment> = WeakReference(fragment)
 
         override fun handleMessage(msg: Message) {
-            val fragment: ContactsFragment = mFragment.get()!!
+            val fragment: ContactsFragment = mFragment.get() ?: return
 
             if (100001 == msg.what) {
                 fragment.setRefreshing(false)

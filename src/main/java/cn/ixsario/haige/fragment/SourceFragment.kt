@@ -171,7 +171,7 @@ class SourceFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListene
         mAdapter.setNewData(null)
         val guideView = mInflater.inflate(
             R.layout.include_empty_source,
-            requireView().findViewById<RecyclerView>(R.id.recycler_view).parent as ViewGroup, false
+            (view ?: return).findViewById<RecyclerView>(R.id.recycler_view).parent as ViewGroup, false
         )
         applyDebouncingClickListener(guideView.findViewById<View>(R.id.btn_add_source))
         mAdapter.setEmptyView(guideView)
@@ -185,8 +185,9 @@ class SourceFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     private fun setRefreshing(refreshing: Boolean) {
-        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).post {
-            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing =
+        val layout = view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) ?: return
+        layout.post {
+            layout.isRefreshing =
                 refreshing
         }
     }

@@ -59,12 +59,14 @@ class LinphoneService : Service() {
         super.onCreate()
         mCore = Factory.instance().createCore(null, null, this)
         mCore.addListener(mCoreListener)
+        mCore.start()
         sInstance = this
     }
 
     override fun onDestroy() {
         sInstance = null
         mCore.removeListener(mCoreListener)
+        mCore.stop()
         super.onDestroy()
     }
 

@@ -3,6 +3,7 @@ package cn.ixsario.haige.realm
 import android.content.Context
 
 import io.realm.DynamicRealm
+import io.realm.FieldAttribute
 import io.realm.RealmMigration
 
 /**
@@ -17,12 +18,12 @@ class Migration(context: Context) : RealmMigration {
         if (oldVersion < 2 && schema.get("CallAudioRealm") == null) {
             schema.create("CallAudioRealm")
                 .addField("uid", Int::class.java)
-                .addField("callId", String::class.java)
-                .addField("type", String::class.java)
-                .addField("file", String::class.java)
+                .addField("callId", String::class.java, FieldAttribute.REQUIRED)
+                .addField("type", String::class.java, FieldAttribute.REQUIRED)
+                .addField("file", String::class.java, FieldAttribute.REQUIRED)
                 .addField("recording", Int::class.java)
-                .addField("key", String::class.java)
-                .addField("number", String::class.java)
+                .addField("key", String::class.java, FieldAttribute.REQUIRED)
+                .addField("number", String::class.java, FieldAttribute.REQUIRED)
                 .addField("uploaded", Int::class.java)
                 .addField("date", Long::class.java)
         }

@@ -17,7 +17,7 @@ public class TaskDispatcher<T extends Condition> {
         this.emptyListener = emptyListener;
     }
 
-    void cancelDelayed() {
+    synchronized void cancelDelayed() {
         if (delayedTask != null) {
             delayedTask.cancel();
             delayedTask = null;
@@ -40,18 +40,18 @@ public class TaskDispatcher<T extends Condition> {
      */
     synchronized void dispatch(final T callable) {
         if (listeners.size() > 0) {
-            long nextDelay = 0;
+            long nextDelay = Long.MAX_VALUE;
             List<TaskListener<T>> temp = new ArrayList<>(listeners.size());
             Iterator<TaskListener<T>> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 TaskListener<T> item = iterator.next();
-                if (callable.isSatisfied()) {
+                if (!callable.isSatisfied()) {
                     long now = System.currentTimeMillis();
                     long span = now - item.getLastRunTime();
-                    if (span > item.getDelay()) {
-                        if (nextDelay > span) {
+                    if (span < item.getDelay()) {
+                        if (nextDelay > item.getDelay() - span) {
                             // 得到最小的执行时间
-                            nextDelay = span;
+                            nextDelay = item.getDelay() - span;
                         }
                         continue;
                     }
@@ -129,12 +129,16 @@ public class TaskDispatcher<T extends Condition> {
         }
     }
 
-    void schedule() {
+    synchronized void schedule() {
         if (delayedTask == null) {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     final T callable = request.getCallable().fetch();
+                    // 到期的轮询已执行：还有监听时由 dispatch 安排下一轮
+                    synchronized (TaskDispatcher.this) {
+                        delayedTask = null;
+                    }
                     dispatch(callable);
                 }
             };

@@ -27,7 +27,7 @@ public class TaskManager {
      *
      * @param request 请求
      */
-    public void submit(TaskRequest request) {
+    public synchronized void submit(TaskRequest request) {
         if (request == null) {
             return;
         }
@@ -43,7 +43,7 @@ public class TaskManager {
             dispatcher = new TaskDispatcher(request, new TaskDispatcher.EmptyListener() {
                 @Override
                 public void onEmpty(TaskDispatcher d) {
-                    dispatchers.remove(d.getRequest().getKey());
+                    dispatchers.remove(d.getRequest().getKey(), d);
                 }
             });
             dispatcher.enqueue(request);

@@ -67,7 +67,9 @@ public class AuthTask implements AuthCallable {
 
             try {
                 long timeout = 5000;
-                latch.await(timeout, TimeUnit.MILLISECONDS);
+                if (!latch.await(timeout, TimeUnit.MILLISECONDS)) {
+                    result.setStatusInfo(StatusInfo.of("", "timeout"));
+                }
             } catch (InterruptedException e) {
                 result.setStatusInfo(StatusInfo.of("", ExceptionUtils.getStackTraceString(e)));
             }

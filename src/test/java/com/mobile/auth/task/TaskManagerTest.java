@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +69,27 @@ public class TaskManagerTest {
                 request("cover", "b", ThreadStrategy.SAME_WITH_CALLABLE, CacheMode.COVER));
         assertEquals(1, delivered.size());
         assertTrue(delivered.containsKey("b"));
+    }
+
+    @Test
+    public void anUnsatisfiedResultIsPolledAgainUntilSatisfied() throws Exception {
+        AtomicInteger polls = new AtomicInteger();
+        AuthCallable<Result> later = new AuthCallable<Result>() {
+            public Result call() {
+                boolean satisfied = polls.incrementAndGet() >= 3;
+                return new Result() { public boolean isSatisfied() { return satisfied; } };
+            }
+            public Result getDefaultResult() { return new Result(); }
+        };
+        TaskListener<Result> listener = new TaskListener<Result>(ThreadStrategy.SAME_WITH_CALLABLE, 5000) {
+            protected void deliver(Result r) { delivered.put("satisfied", String.valueOf(r.isSatisfied())); }
+        };
+        TaskManager.getInstance().submit(new TaskRequest<Result>(listener, later, ThreadStrategy.THREAD,
+                UpdateMode.USE_OLD, CacheMode.LIST, 0, Result.class) {
+            protected String getKeyPrefix() { return "poll"; }
+        });
+        for (int i = 0; i < 150 && delivered.isEmpty(); i++) Thread.sleep(20);
+        assertEquals("true", delivered.get("satisfied"));
+        assertEquals(3, polls.get());
     }
 }

@@ -220,7 +220,7 @@ class LoginActivity : AliPhoneActivity() {
             .execute(mLoginCallback)
     }
 
-    lateinit var OAID: String
+    var OAID: String = ""
 
     override fun accessByToken() {
         // 登录

@@ -1,5 +1,6 @@
 package cn.ixsario.haige.activity.setmeal
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
@@ -25,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.cache.CacheMode
 import com.lzy.okgo.model.Response
+import es.dmoral.toasty.Toasty
 
 class RecordingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -41,7 +43,11 @@ class RecordingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
                 val it = Intent(Intent.ACTION_VIEW)
                 val uri = Uri.parse(record.recording)
                 it.setDataAndType(uri, "audio/*")
-                startActivity(it)
+                try {
+                    startActivity(it)
+                } catch (e: ActivityNotFoundException) {
+                    Toasty.warning(this, "没有可以播放录音的应用").show()
+                }
             }
         }
     }

@@ -110,6 +110,7 @@ class ImportSourceActivity : BaseActivity() {
     }
 
     override fun doBusiness() {
+        if (mImageOcr == null) return
         showLoading("识别号码中...")
         val length = FileUtils.getLength(mImageOcr)
         log("image_uri size is:$length")
