@@ -187,8 +187,7 @@ class SourceFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListene
     private fun setRefreshing(refreshing: Boolean) {
         val layout = view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) ?: return
         layout.post {
-            layout.isRefreshing =
-                refreshing
+            layout.isRefreshing = refreshing
         }
     }
 

@@ -135,9 +135,11 @@ public class TaskDispatcher<T extends Condition> {
                 @Override
                 public void run() {
                     final T callable = request.getCallable().fetch();
-                    // 到期的轮询已执行：还有监听时由 dispatch 安排下一轮
+                    // 到期的轮询已执行：还有监听时由 dispatch 安排下一轮（已换成新一轮的不动）
                     synchronized (TaskDispatcher.this) {
-                        delayedTask = null;
+                        if (delayedTask != null && delayedTask.task == this) {
+                            delayedTask = null;
+                        }
                     }
                     dispatch(callable);
                 }
