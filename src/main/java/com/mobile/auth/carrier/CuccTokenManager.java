@@ -46,10 +46,7 @@ public class CuccTokenManager extends AuthManager {
 
     private synchronized void fetchLoginInfo(RequestCallback<TokenResult, AuthError> callback, final MonitorStruct callRequest
             , final String failToastMsg) {
-        long timeout;
         try {
-
-            timeout = this.timeout;
 
             sdk.requestVerify((int) timeout, new AuthCallback() {
                 @Override
@@ -126,10 +123,10 @@ public class CuccTokenManager extends AuthManager {
         }
     }
 
-    private void reportFailureWithResult(RequestCallback<TokenResult, AuthError> callback, String code, String desc, String originalResponse, MonitorStruct callRequest, String ifsuccessMsg) {
+    private void reportFailureWithResult(RequestCallback<TokenResult, AuthError> callback, String code, String desc, String originalResponse, MonitorStruct callRequest, String failToastMsg) {
         try {
             recordMonitor(code, desc, originalResponse, false, callRequest);
-            String msg = pickMessage(code, ifsuccessMsg, desc);
+            String msg = pickMessage(code, failToastMsg, desc);
             AuthError mobileAuthError = AuthError.builder()
                     .code(ResultCodes.buildFailRet(code, desc))
                     .displayMessage(msg)
@@ -253,8 +250,6 @@ public class CuccTokenManager extends AuthManager {
             callRequest.setRequestId(authRequest.getRequestId());
             callRequest.setStartTime(System.currentTimeMillis());
             callRequest.setAction("cucc.getoken");
-
-            long timeout = this.timeout;
 
             sdk.requestLogin((int) timeout, new AuthCallback() {
                 @Override

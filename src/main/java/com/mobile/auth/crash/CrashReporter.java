@@ -28,15 +28,15 @@ public class CrashReporter {
         return instance;
     }
 
-    public void init(Context context, String v, List<String> ck, List<String> ck1, List<String> v1) {
+    public void init(Context context, String version, List<String> sdkPackages, List<String> ignoredPackages, List<String> headers) {
         crashCore = new CrashCore();
-        crashCore.init(context, v, ck, ck1, v1);
+        crashCore.init(context, version, sdkPackages, ignoredPackages, headers);
 
         if (crashMonitor != null && crashMonitor.handler != null) {
             Thread.setDefaultUncaughtExceptionHandler(crashMonitor.handler);
         }
 
-        crashMonitor = new CrashMonitor(crashCore, ck, ck1);
+        crashMonitor = new CrashMonitor(crashCore, sdkPackages, ignoredPackages);
         crashMonitor.start();
     }
 

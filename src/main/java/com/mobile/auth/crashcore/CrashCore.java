@@ -29,15 +29,15 @@ public class CrashCore {
     private List<String> headers;
 
     /**
-     * @param v  SDK版本
-     * @param ck 本SDK的包名前缀（CrashMonitor用）
-     * @param ck1 忽略的包名前缀（CrashMonitor用）
-     * @param v1 写在每份报告开头的附加信息
+     * @param version SDK版本
+     * @param sdkPackages 本SDK的包名前缀（CrashMonitor用）
+     * @param ignoredPackages 忽略的包名前缀（CrashMonitor用）
+     * @param headers 写在每份报告开头的附加信息
      */
-    public void init(Context context, String v, List<String> ck, List<String> ck1, List<String> v1) {
+    public void init(Context context, String version, List<String> sdkPackages, List<String> ignoredPackages, List<String> headers) {
         this.context = context.getApplicationContext();
-        this.version = v;
-        this.headers = v1;
+        this.version = version;
+        this.headers = headers;
         AppContextHolder.context = this.context;
         // 探测崩溃SDK是否存在
         new DelegateProbe() {

@@ -5,20 +5,20 @@ import com.mobile.auth.crash.CrashCallback;
 import java.util.List;
 
 /**
- * 未捕获异常监控：堆栈经过本SDK包（ck）且不在忽略包（ck1）的崩溃写报告，再交给原来的处理器
+ * 未捕获异常监控：堆栈经过本SDK包（sdkPackages）且不在忽略包（ignoredPackages）的崩溃写报告，再交给原来的处理器
  */
 public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     // 接管前的默认处理器
     public Thread.UncaughtExceptionHandler handler;
     public CrashCallback callback;
     private final CrashCore core;
-    private final List<String> ck;
-    private final List<String> ck1;
+    private final List<String> sdkPackages;
+    private final List<String> ignoredPackages;
 
-    public CrashMonitor(CrashCore core, List<String> ck, List<String> ck1) {
+    public CrashMonitor(CrashCore core, List<String> sdkPackages, List<String> ignoredPackages) {
         this.core = core;
-        this.ck = ck;
-        this.ck1 = ck1;
+        this.sdkPackages = sdkPackages;
+        this.ignoredPackages = ignoredPackages;
     }
 
     public void start() {
@@ -45,7 +45,7 @@ public class CrashMonitor implements Thread.UncaughtExceptionHandler {
     private boolean isOurs(Throwable e) {
         for (Throwable c = e; c != null; c = c.getCause()) {
             for (StackTraceElement el : c.getStackTrace()) {
-                if (startsWithAny(el.getClassName(), ck) && !startsWithAny(el.getClassName(), ck1)) {
+                if (startsWithAny(el.getClassName(), sdkPackages) && !startsWithAny(el.getClassName(), ignoredPackages)) {
                     return true;
                 }
             }

@@ -33,14 +33,14 @@ public class SdkInitializer {
         return null;
     }
 
-    private void initInternal(Context context, String str, String str2) {
+    private void initInternal(Context context, String appId, String appSecret) {
         try {
             try {
-                if (context == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+                if (context == null || TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
                     SdkLogger.warn("初始化参数不能为空");
                 } else if (TextUtils.isEmpty(AppCredentials.getAppId())) {
-                    AppCredentials.setAppId(str);
-                    AppCredentials.setAppSecret(str2);
+                    AppCredentials.setAppId(appId);
+                    AppCredentials.setAppSecret(appSecret);
                     Preferences.init(context, "");
                 } else {
                     SdkLogger.warn("不可重复初始化");
@@ -53,34 +53,34 @@ public class SdkInitializer {
         }
     }
 
-    public void requestLogin(int i, AuthCallback callback) {
+    public void requestLogin(int timeout, AuthCallback callback) {
         try {
-            new AuthRequest().send(appContext, i, 3, callback);
+            new AuthRequest().send(appContext, timeout, 3, callback);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
     }
 
-    public void init(Context context, String str, String str2) {
+    public void init(Context context, String appId, String appSecret) {
         try {
             appContext = context.getApplicationContext();
-            initInternal(context, str, str2);
+            initInternal(context, appId, appSecret);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
     }
 
-    public void requestVerify(int i, AuthCallback callback) {
+    public void requestVerify(int timeout, AuthCallback callback) {
         try {
-            new AuthRequest().send(appContext, i, 1, callback);
+            new AuthRequest().send(appContext, timeout, 1, callback);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
     }
 
-    public void requestPreLogin(int i, AuthCallback callback) {
+    public void requestPreLogin(int timeout, AuthCallback callback) {
         try {
-            new AuthRequest().send(appContext, i, 2, callback);
+            new AuthRequest().send(appContext, timeout, 2, callback);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }

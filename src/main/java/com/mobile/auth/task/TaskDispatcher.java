@@ -38,14 +38,14 @@ public class TaskDispatcher<T extends Condition> {
     /**
      * 分发调用
      */
-    synchronized void dispatch(final T callable) {
+    synchronized void dispatch(final T result) {
         if (listeners.size() > 0) {
             long nextDelay = Long.MAX_VALUE;
             List<TaskListener<T>> temp = new ArrayList<>(listeners.size());
             Iterator<TaskListener<T>> iterator = listeners.iterator();
             while (iterator.hasNext()) {
                 TaskListener<T> item = iterator.next();
-                if (!callable.isSatisfied()) {
+                if (!result.isSatisfied()) {
                     long now = System.currentTimeMillis();
                     long span = now - item.getLastRunTime();
                     if (span < item.getDelay()) {
@@ -61,7 +61,7 @@ public class TaskDispatcher<T extends Condition> {
                         TaskScheduler.getInstance().runOnThread(new Runnable() {
                             @Override
                             public void run() {
-                                item.deliver(callable);
+                                item.deliver(result);
                             }
                         });
                         break;
@@ -69,7 +69,7 @@ public class TaskDispatcher<T extends Condition> {
                         TaskScheduler.getInstance().runOnMain(new Runnable() {
                             @Override
                             public void run() {
-                                item.deliver(callable);
+                                item.deliver(result);
                             }
                         });
                         break;
@@ -81,7 +81,7 @@ public class TaskDispatcher<T extends Condition> {
             }
 
             for (TaskListener<T> item : temp) {
-                item.deliver(callable);
+                item.deliver(result);
             }
 
             temp.clear();
@@ -134,14 +134,14 @@ public class TaskDispatcher<T extends Condition> {
             Runnable task = new Runnable() {
                 @Override
                 public void run() {
-                    final T callable = request.getCallable().fetch();
+                    final T result = request.getCallable().fetch();
                     // 到期的轮询已执行：还有监听时由 dispatch 安排下一轮（已换成新一轮的不动）
                     synchronized (TaskDispatcher.this) {
                         if (delayedTask != null && delayedTask.task == this) {
                             delayedTask = null;
                         }
                     }
-                    dispatch(callable);
+                    dispatch(result);
                 }
             };
             delayedTask = new DelayedTask(task);
@@ -193,9 +193,9 @@ public class TaskDispatcher<T extends Condition> {
                 return;
             }
             try {
-                T callable = request.getCallable().call();
+                T result = request.getCallable().call();
                 if (!cancelled) {
-                    dispatch(callable);
+                    dispatch(result);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,9 +39,9 @@ public abstract class TaskListener<T extends Condition> {
     /**
      * 通知调用条件
      *
-     * @param callable 调用条件
+     * @param result 调用结果
      */
-    protected abstract void deliver(T callable);
+    protected abstract void deliver(T result);
 
     /**
      * 触发时间最小间隔

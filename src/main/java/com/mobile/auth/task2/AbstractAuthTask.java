@@ -50,13 +50,13 @@ public abstract class AbstractAuthTask implements AuthCallable {
             final AuthResult result = new AuthResult(false);
             RequestCallback callback = new RequestCallback<AuthRequester.AuthResponse, StatusInfo>() {
                 @Override
-                public void onSuccess(AuthRequester.AuthResponse success) {
+                public void onSuccess(AuthRequester.AuthResponse response) {
                     try {
                         result.setSuccess(true);
-                        result.setResponse(success);
+                        result.setResponse(response);
                         result.setStatusInfo(StatusInfo.builder()
-                            .code(success.getCode())
-                            .message(success.getMessage())
+                            .code(response.getCode())
+                            .message(response.getMessage())
                             .build()
                         );
                         latch.countDown();

@@ -34,18 +34,18 @@ public class AuthTask implements AuthCallable {
 
     public AuthStatusResult executeSync() {
         try {
-            AuthRequester authRequest = manager.getRequester();
+            AuthRequester requester = manager.getRequester();
 
             final CountDownLatch latch = new CountDownLatch(1);
             final AuthStatusResult result = new AuthStatusResult(false);
-            authRequest.queryStatus(new RequestCallback<AuthRequester.StatusResponse, StatusInfo>() {
+            requester.queryStatus(new RequestCallback<AuthRequester.StatusResponse, StatusInfo>() {
                 @Override
-                public void onSuccess(AuthRequester.StatusResponse success) {
+                public void onSuccess(AuthRequester.StatusResponse response) {
                     try {
                         result.setSuccess(true);
                         result.setStatusInfo(StatusInfo.builder()
-                            .code(success.getCode())
-                            .message(success.getMessage())
+                            .code(response.getCode())
+                            .message(response.getMessage())
                             .build()
                         );
                         latch.countDown();
