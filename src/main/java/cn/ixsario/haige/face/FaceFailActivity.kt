@@ -22,16 +22,16 @@ class FaceFailActivity : BaseActivity() {
         return layoutId
     }
 
-    override fun initData(sSavedInstanceState: Bundle?) {
-        super.initData(sSavedInstanceState)
-        sSavedInstanceState?.let {
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
+        bundle?.let {
             mReason = it.getString("err_msg", "")
         }
         ActivityUtil.addDestroyActivity(this, TAG)
     }
 
-    override fun initView(sSavedInstanceState: Bundle?, sContentView: View?) {
-        super.initView(sSavedInstanceState, sContentView)
+    override fun initView(savedInstanceState: Bundle?, contentView: View?) {
+        super.initView(savedInstanceState, contentView)
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.title_face)
         findViewById<LinearLayout>(R.id.ll_back).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_reason).text = mReason

@@ -50,8 +50,8 @@ object RecordingHelper {
     @JvmStatic
     fun getSipRecordingFile(context: Context, number: String): String {
         val user = FuncHelper.getUser()
-        val num = user?.uid
-        return getRecordingDir(context) + "/" + num + "_" + number + "_" + DateUtils.currentTimestamp() + ".mkv"
+        val uid = user?.uid
+        return getRecordingDir(context) + "/" + uid + "_" + number + "_" + DateUtils.currentTimestamp() + ".mkv"
     }
 
     /**
@@ -110,14 +110,14 @@ object RecordingHelper {
         val file = File(callAudio.file)
         val token = SPStaticUtils.getString(SPKeys.QINIU_TOKEN.name)
 
-        UploadManager().put(file, callAudio.key, token, UpCompletionHandler { s, info, jsonObject ->
+        UploadManager().put(file, callAudio.key, token, UpCompletionHandler { key, info, jsonObject ->
             if (info.isOK) {
                 Logger.t(TAG).d("uploadAudio:Success")
                 RealmHelper.updateCallAudioUploaded(callAudio)
             } else {
                 Logger.t(TAG).e("uploadAudio:Fail")
             }
-            Logger.t(TAG).i("$s,\r\n $info,\r\n $jsonObject")
+            Logger.t(TAG).i("$key,\r\n $info,\r\n $jsonObject")
         }, null)
     }
 

@@ -15,7 +15,6 @@ import cn.ixsario.haige.activity.MainActivity
 import cn.ixsario.haige.activity.WebActivity
 import cn.ixsario.haige.callback.DialogCallback
 import cn.ixsario.haige.model.CommonResponse
-import cn.ixsario.haige.model.ErrCodeException
 import cn.ixsario.haige.model.UserModel
 import cn.ixsario.haige.utils.CountDownTimerUtils
 import cn.ixsario.haige.utils.FuncHelper
@@ -47,10 +46,10 @@ class LoginActivity : AliPhoneActivity() {
     var mAgreeProtocol = false
     lateinit var mCountDownTimer: CountDownTimerUtils
     lateinit var mLoginType: String
-    lateinit var mParamKey1: String
-    lateinit var mParamKey2: String
-    lateinit var mEdit1: EditText
-    lateinit var mEdit2: EditText
+    lateinit var mParamKeyMobile: String
+    lateinit var mParamKeyCredential: String
+    lateinit var mEditMobile: EditText
+    lateinit var mEditCredential: EditText
 
     lateinit var mLoginCallback: Callback<CommonResponse<UserModel>>
 
@@ -58,9 +57,9 @@ class LoginActivity : AliPhoneActivity() {
         return layoutId
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        mLoginType = savedInstanceState?.getString("login_type") ?: "sms"
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
+        mLoginType = bundle?.getString("login_type") ?: "sms"
         mLoginCallback =
             object : DialogCallback<CommonResponse<UserModel>>(this) {
                 override fun onSuccess(response: Response<CommonResponse<UserModel>>) {
@@ -75,10 +74,9 @@ class LoginActivity : AliPhoneActivity() {
 
                 override fun onError(response: Response<CommonResponse<UserModel>>) {
                     super.onError(response)
-                    val isErrCode = response.exception is ErrCodeException
                 }
             }
-        getOAID_2()
+        requestOAID()
     }
 
     override fun initView(
@@ -179,17 +177,17 @@ class LoginActivity : AliPhoneActivity() {
         if (mLoginType == "pwd") {
             findViewById<LinearLayout>(R.id.ll_login_pwd).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_login_code).visibility = View.GONE
-            mEdit1 = findViewById(R.id.edit_mobile)
-            mEdit2 = findViewById(R.id.edit_pwd)
-            mParamKey1 = "mobile"
-            mParamKey2 = "pwd"
+            mEditMobile = findViewById(R.id.edit_mobile)
+            mEditCredential = findViewById(R.id.edit_pwd)
+            mParamKeyMobile = "mobile"
+            mParamKeyCredential = "pwd"
         } else {
             findViewById<LinearLayout>(R.id.ll_login_code).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_login_pwd).visibility = View.GONE
-            mEdit1 = findViewById(R.id.edit_mobile)
-            mEdit2 = findViewById(R.id.edit_code)
-            mParamKey1 = "mobile"
-            mParamKey2 = "code"
+            mEditMobile = findViewById(R.id.edit_mobile)
+            mEditCredential = findViewById(R.id.edit_code)
+            mParamKeyMobile = "mobile"
+            mParamKeyCredential = "code"
         }
     }
 
@@ -213,8 +211,8 @@ class LoginActivity : AliPhoneActivity() {
     private fun login() {
         if (!checkFields()) return
         OkGo.post<CommonResponse<UserModel>>("https://api.app.example/login/verify")
-            .params(mParamKey1, mEdit1.text.toString())
-            .params(mParamKey2, mEdit2.text.toString())
+            .params(mParamKeyMobile, mEditMobile.text.toString())
+            .params(mParamKeyCredential, mEditCredential.text.toString())
             .params("login_type", mLoginType)
             .params("imei", OAID)
             .execute(mLoginCallback)
@@ -230,11 +228,11 @@ class LoginActivity : AliPhoneActivity() {
             .execute(mLoginCallback)
     }
 
-    private fun getOAID_2() {
+    private fun requestOAID() {
         MdidSdkHelper.InitSdk(this, true,
             object : IIdentifierListener {
-                override fun OnSupport(b: Boolean, idSupplier: IdSupplier?) {
-                    if (b && idSupplier != null) {
+                override fun OnSupport(isSupport: Boolean, idSupplier: IdSupplier?) {
+                    if (isSupport && idSupplier != null) {
                         OAID = idSupplier.oaid
                         log("OAID: $OAID")
                     }
@@ -243,12 +241,12 @@ class LoginActivity : AliPhoneActivity() {
     }
 
     private fun checkFields(): Boolean {
-        if (mEdit1.text.isEmpty()) {
-            Toasty.warning(this, mEdit1.hint).show()
+        if (mEditMobile.text.isEmpty()) {
+            Toasty.warning(this, mEditMobile.hint).show()
             return false
         }
-        if (mEdit2.text.isEmpty()) {
-            Toasty.warning(this, mEdit2.hint).show()
+        if (mEditCredential.text.isEmpty()) {
+            Toasty.warning(this, mEditCredential.hint).show()
             return false
         }
         if (!mAgreeProtocol) {
@@ -259,20 +257,20 @@ class LoginActivity : AliPhoneActivity() {
     }
 
     private fun popupLoginType() {
-        val rv: MutableList<Int> = ArrayList()
+        val hiddenIds: MutableList<Int> = ArrayList()
         if (!mCheckRet) {
-            rv.add(R.id.stv_login_aliphone)
+            hiddenIds.add(R.id.stv_login_aliphone)
         }
         when (mLoginType) {
             "sms" -> {
-                rv.add(R.id.stv_login_sms)
+                hiddenIds.add(R.id.stv_login_sms)
             }
             "pwd" -> {
-                rv.add(R.id.stv_login_pwd)
+                hiddenIds.add(R.id.stv_login_pwd)
             }
         }
         XPopup.Builder(this)
-            .asCustom(LoginTypePopup(this, rv) { view ->
+            .asCustom(LoginTypePopup(this, hiddenIds) { view ->
                 when (view.id) {
                     R.id.stv_login_aliphone -> getLoginToken()
                     R.id.stv_login_sms -> showFormByLoginType("sms")

@@ -33,7 +33,7 @@ class OrderActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, Base
 
     override fun getLayoutId(): Int = R.layout.activity_recycler_view
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         mAdapter = OrderAdapter(null)
     }
 

@@ -40,11 +40,11 @@ class RecordingActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, 
         mAdapter.setOnItemClickListener { _, _, i ->
             val record = mAdapter.getItem(i) as CallModel
             if (record.recording.isNotEmpty()) {
-                val it = Intent(Intent.ACTION_VIEW)
+                val intent = Intent(Intent.ACTION_VIEW)
                 val uri = Uri.parse(record.recording)
-                it.setDataAndType(uri, "audio/*")
+                intent.setDataAndType(uri, "audio/*")
                 try {
-                    startActivity(it)
+                    startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     Toasty.warning(this, "没有可以播放录音的应用").show()
                 }

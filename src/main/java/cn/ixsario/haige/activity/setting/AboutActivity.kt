@@ -16,8 +16,8 @@ class AboutActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_about
     private var upgradeInfo: UpgradeInfo? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         // 获取更新信息
         upgradeInfo = Beta.getUpgradeInfo()
     }

@@ -15,8 +15,8 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 class FeedbackActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_feedback
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
     }
 
     override fun initView(savedInstanceState: Bundle?, contentView: View?) {

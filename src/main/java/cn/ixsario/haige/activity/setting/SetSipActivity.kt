@@ -19,8 +19,8 @@ class SetSipActivity : BaseActivity() {
 
     private var mSipInfo: SipInfoModel? = null
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         mSipInfo = CallHelper.getSipInfo()
     }
 

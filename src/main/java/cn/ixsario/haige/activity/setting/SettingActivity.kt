@@ -38,11 +38,11 @@ class SettingActivity : BaseActivity() {
 
     /**
      * 初始数据
-     * @param savedInstanceState 上次Activity数据
+     * @param bundle 启动Activity的参数
      */
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
         mArrCallType = resources.getStringArray(R.array.arr_call_type)
     }
 

@@ -36,8 +36,8 @@ class VoipActivity : BaseActivity(), ILinphoneListener{
     lateinit var mAudioManager: AudioManager
     lateinit var number: String
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
 
         mAudioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         if (mAudioManager.isSpeakerphoneOn) {

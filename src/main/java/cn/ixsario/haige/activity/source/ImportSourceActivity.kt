@@ -55,9 +55,9 @@ class ImportSourceActivity : BaseActivity() {
     private var mImageOcr: File? = null
     override fun getLayoutId(): Int = R.layout.activity_import_source
 
-    override fun initData(savedInstanceState: Bundle?) {
-        super.initData(savedInstanceState)
-        val imageUri = savedInstanceState?.getParcelable<Uri>("image_uri")
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
+        val imageUri = bundle?.getParcelable<Uri>("image_uri")
         mImageOcr = imageUri?.let { UriUtils.uri2File(it) }
         if (mImageOcr == null) {
             Toasty.warning(this, "请重新选择图片").show()
@@ -177,8 +177,8 @@ class ImportSourceActivity : BaseActivity() {
                     override fun onSuccess(response: Response<CommonResponse<List<ImportResultModel>>>) {
                         super.onSuccess(response)
                         Handler().postDelayed({
-                            val impotSourceModels = response.body().data
-                            ImportResultActivity.run(this@ImportSourceActivity, impotSourceModels)
+                            val importResults = response.body().data
+                            ImportResultActivity.run(this@ImportSourceActivity, importResults)
                             finish()
                         }, 1000)
                     }
@@ -191,7 +191,6 @@ class ImportSourceActivity : BaseActivity() {
 
     fun showEmpty() {
         mAdapter.setNewData(null)
-        val layoutInflater = layoutInflater
         val parent = findViewById<RecyclerView>(R.id.recycler_view).parent as ViewGroup
         val view = layoutInflater.inflate(R.layout.include_import_source_fail, parent, false)
         mAdapter.setEmptyView(view)
