@@ -14,13 +14,11 @@ class SourceAdapter(data: MutableList<SourceModel>?) :
     private val TAG = javaClass.simpleName
 
     override fun convert(helper: BaseViewHolder, item: SourceModel) {
-        val model = item
-
-        val sourceName = if (model.contact_name.isNotEmpty()) model.contact_name else "未知"
-        val sourceCompany = if (model.contact_company.isNotEmpty()) model.contact_company else "未知"
+        val sourceName = if (item.contact_name.isNotEmpty()) item.contact_name else "未知"
+        val sourceCompany = if (item.contact_company.isNotEmpty()) item.contact_company else "未知"
         var categoryName: Int = R.string.source_category1
         var backgroundColor: Int = R.color.colorBlue
-        if(model.category==2){
+        if(item.category==2){
             categoryName=R.string.source_category2
             backgroundColor=R.color.colorOrange
         }
@@ -28,15 +26,15 @@ class SourceAdapter(data: MutableList<SourceModel>?) :
         helper.getView<SuperButton>(R.id.btn_source_category).text=mContext.getString(categoryName)
         var status: Int = R.string.status_nocall
         var statusColor: Int = R.color.colorOrange
-        if(model.call_status==2){
+        if(item.call_status==2){
             status=R.string.status_called
             statusColor=R.color.colorGray9
         }
 
-        helper.setText(R.id.tv_source_tel, model.contact_tel)
+        helper.setText(R.id.tv_source_tel, item.contact_tel)
             .setText(R.id.tv_source_name, mContext.getString(R.string.label_source_name)+sourceName)
             .setText(R.id.tv_source_company, mContext.getString(R.string.label_source_company)+sourceCompany)
-            .setText(R.id.tv_source_addtime,mContext.getString(R.string.label_source_date)+ DateUtils.timestampToString(model
+            .setText(R.id.tv_source_addtime,mContext.getString(R.string.label_source_date)+ DateUtils.timestampToString(item
                     .addtime*1000L, "MM-dd HH:mm"))
         .setText(R.id.tv_call_status,status)
         .setTextColor(R.id.tv_call_status, ColorUtils.getColor(statusColor))

@@ -57,8 +57,7 @@ abstract class PermissionActivity : BaseActivity(), EasyPermissions.PermissionCa
   }
 
   fun voipCalling() {
-    val lphoneService = LinphoneService.getInstance()
-    lphoneService.onOutgoingStarted(number)
+    LinphoneService.getInstance().onOutgoingStarted(number)
     number = ""
     afterCall()
   }

@@ -83,8 +83,7 @@ abstract class PermissionFragment : BaseImmersionFragment(),
   }
 
   open fun sipCalling() {
-    val lphoneService = LinphoneService.getInstance()
-    lphoneService.onOutgoingStarted(number)
+    LinphoneService.getInstance().onOutgoingStarted(number)
     number = ""
     afterCall()
   }

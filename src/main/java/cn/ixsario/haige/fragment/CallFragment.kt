@@ -58,7 +58,7 @@ class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener 
         mAnimEnter = AnimationUtils.loadAnimation(mActivity, R.anim.anim_bottom_enter)
         mAdapter = CallGroupAdapter(null)
         mAdapter.setOnItemClickListener { _, _, position ->
-            number = (mAdapter.data as List<CallGroupRealm>)[position].number
+            number = mAdapter.data[position].number
             callNumber()
         }
         EventBus.getDefault().register(this)
@@ -214,8 +214,7 @@ class CallFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListener 
 
     private fun showEmpty() {
         mAdapter.setNewData(null)
-        val inflater = mInflater
-        val includeView = inflater.inflate(
+        val includeView = mInflater.inflate(
             R.layout.include_no_data,
             recycler_view.parent as ViewGroup,
             false

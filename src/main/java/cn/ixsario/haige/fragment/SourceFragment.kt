@@ -1,6 +1,5 @@
 package cn.ixsario.haige.fragment
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -155,7 +154,7 @@ class SourceFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListene
 
     private fun addSource() {
         XPopup.Builder(mActivity)
-            .asCustom(AddSourcePopup(mActivity as Context)
+            .asCustom(AddSourcePopup(mActivity)
                 .setOnSelectListener { position ->
                     if (position == 1) {
                         ActivityUtils.startActivity(AddSourceActivity::class.java)
@@ -207,7 +206,7 @@ class SourceFragment : PermissionFragment(), SwipeRefreshLayout.OnRefreshListene
             val images =
                 data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) as ArrayList<ImageItem>
             log(images[0].uri.toString())
-            ImportSourceActivity.run(mActivity as Context, images[0].uri)
+            ImportSourceActivity.run(mActivity, images[0].uri)
         }
     }
 

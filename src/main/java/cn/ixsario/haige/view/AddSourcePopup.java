@@ -36,10 +36,10 @@ public class AddSourcePopup extends CenterPopupView implements View.OnClickListe
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.ll_clue_manual).setOnClickListener(this);
         findViewById(R.id.ll_identify).setOnClickListener(this);
-        ImageView ivManual = (ImageView) findViewById(R.id.iv_manual);
+        ImageView ivManual = findViewById(R.id.iv_manual);
         ivManual.setBackground(ColorUtils.getRoundRectDrawable(SizeUtils.dp2px(30), Color.parseColor("#3e88f7")
                 , true, 0));
-        ImageView ivIdentify = (ImageView) findViewById(R.id.iv_identify);
+        ImageView ivIdentify = findViewById(R.id.iv_identify);
         ivIdentify.setBackground(ColorUtils.getRoundRectDrawable(SizeUtils.dp2px(30), Color.parseColor("#ff7700")
                 , true, 0));
     }

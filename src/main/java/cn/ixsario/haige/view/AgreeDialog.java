@@ -49,9 +49,9 @@ public class AgreeDialog extends Dialog {
     }
 
     private void initView() {
-        Button confirm = (Button) findViewById(R.id.btn_confirm);
-        Button cancel = (Button) findViewById(R.id.btn_cancel);
-        TextView message = (TextView) findViewById(R.id.tv_message);
+        Button confirm = findViewById(R.id.btn_confirm);
+        Button cancel = findViewById(R.id.btn_cancel);
+        TextView message = findViewById(R.id.tv_message);
         if (!TextUtils.isEmpty(MESSAGE))
             message.setText(MESSAGE);
         else

@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lxj.xpopup.core.CenterPopupView;
 import com.lxj.xpopup.util.XPopupUtils;
-import com.lxj.xpopup.widget.VerticalRecyclerView;
 import com.orhanobut.logger.Logger;
 
 import java.util.Arrays;
@@ -57,7 +56,7 @@ public class CustomCenterListPopup extends CenterPopupView {
                 tvTitle.setText(title);
             }
         }
-        recyclerView = (VerticalRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         adapter = new ListAdapter(Arrays.asList(data));
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -36,10 +36,10 @@ public class FaceTypePopup extends CenterPopupView implements View.OnClickListen
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.ll_idcard_manual).setOnClickListener(this);
         findViewById(R.id.ll_idcard_ocr).setOnClickListener(this);
-        ImageView ivManual = (ImageView) findViewById(R.id.iv_manual);
+        ImageView ivManual = findViewById(R.id.iv_manual);
         ivManual.setBackground(ColorUtils.getRoundRectDrawable(SizeUtils.dp2px(30), Color.parseColor("#3e88f7")
                 , true, 0));
-        ImageView ivOcr = (ImageView) findViewById(R.id.iv_ocr);
+        ImageView ivOcr = findViewById(R.id.iv_ocr);
         ivOcr.setBackground(ColorUtils.getRoundRectDrawable(SizeUtils.dp2px(30), Color.parseColor("#ff7700")
                 , true, 0));
     }

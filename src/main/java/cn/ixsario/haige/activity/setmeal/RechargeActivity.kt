@@ -71,7 +71,7 @@ class RechargeActivity : BaseActivity() {
             mAdapter.notifyDataSetChanged()
 
             val tvAmount = findViewById<TextView>(R.id.tv_amount)
-            tvAmount.text = "￥" + mAdapter.data!![i].price
+            tvAmount.text = "￥" + mAdapter.data[i].price
 
 
         }
